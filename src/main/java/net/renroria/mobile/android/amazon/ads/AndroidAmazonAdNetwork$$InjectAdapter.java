@@ -1,0 +1,46 @@
+package net.renroria.mobile.android.amazon.ads;
+
+import dagger.internal.Binding;
+import dagger.internal.Linker;
+
+import java.util.Set;
+
+import javax.inject.Provider;
+
+import net.renroria.mobile.android.buildinfo.ApplicationBuildInterface;
+import net.renroria.mobile.android.log.Logger;
+
+/**
+ * Dagger binding that builds AndroidAmazonAdNetwork through its injected constructor, with
+ * bindings keyed by fully qualified type names.
+ */
+public final class AndroidAmazonAdNetwork$$InjectAdapter extends Binding<AndroidAmazonAdNetwork> implements Provider<AndroidAmazonAdNetwork> {
+  private Binding<Logger> log;
+  private Binding<ApplicationBuildInterface> buildInterface;
+
+  public AndroidAmazonAdNetwork$$InjectAdapter() {
+    // false marks it as not a singleton, so every get() builds a new instance.
+    super("net.renroria.mobile.android.amazon.ads.AndroidAmazonAdNetwork", "members/net.renroria.mobile.android.amazon.ads.AndroidAmazonAdNetwork", false, AndroidAmazonAdNetwork.class);
+  }
+
+  @Override
+  public void attach(Linker linker) {
+    // Both bindings must be attached before get() is called.
+    log = linker.requestBinding("net.renroria.mobile.android.log.Logger", AndroidAmazonAdNetwork.class);
+    buildInterface = linker.requestBinding("net.renroria.mobile.android.buildinfo.ApplicationBuildInterface", AndroidAmazonAdNetwork.class);
+  }
+
+  @Override
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+    // Both are constructor dependencies; there are no member injections.
+    getBindings.add(log);
+    getBindings.add(buildInterface);
+  }
+
+  @Override
+  public AndroidAmazonAdNetwork get() {
+    AndroidAmazonAdNetwork result = new AndroidAmazonAdNetwork(log.get(), buildInterface.get());
+    return result;
+  }
+
+}

@@ -1,0 +1,96 @@
+package net.renroria.mobile.android.image;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+
+/**
+ * Runs downloads on the given executor, allowing at most one active task per URL.
+ */
+public class DownloadManager implements DownloadInterface {
+
+    private ExecutorService executor;
+    private final ImageDownloadInterface imageDownloadInterface;
+    /**
+     * A concurrent map, because tasks remove their own entries from executor threads while callers
+     * iterate and cancel.
+     */
+    private Map<String, Future> activeTasks = new ConcurrentHashMap<String, Future>();
+
+    public DownloadManager(ExecutorService executor, ImageDownloadInterface imageDownloadInterface) {
+        this.imageDownloadInterface = imageDownloadInterface;
+        this.executor = executor;
+    }
+
+    @Override
+    public void download(final String url, final DownloadListener downloadListener) {
+        // A repeat request for an active URL is dropped; its listener is never called.
+        if (activeTasks.containsKey(url)) return;
+
+        submitTask(new DownloadTask(url, downloadListener));
+    }
+
+    private void submitTask(DownloadTask task) {
+        Future<?> future = executor.submit(task);
+        activeTasks.put(task.getUrl(), future);
+    }
+
+    public void cancelDownload(String url) {
+        Future<?> future = activeTasks.remove(url);
+        cancelFuture(future);
+    }
+
+    @Override
+    public void cancelAllDownloads() {
+        for (String url : activeTasks.keySet()) {
+            Future future = activeTasks.get(url);
+            cancelFuture(future);
+        }
+        activeTasks.clear();
+    }
+
+    private void cancelFuture(Future future) {
+        if (future != null) {
+            // cancel(true) interrupts a running task; the listener may get no callback at all.
+            future.cancel(true);
+        }
+    }
+
+    private final class DownloadTask implements Runnable {
+        private final String url;
+        private final DownloadListener downloadListener;
+
+        public DownloadTask(String url, DownloadListener downloadListener) {
+            this.url = url;
+            this.downloadListener = downloadListener;
+        }
+
+        @Override
+        public void run() {
+            try {
+                byte[] bitmap = imageDownloadInterface.download(url);
+                if (bitmap == null) {
+                    downloadListener.onFailed("download returned NULL.", null);
+                } else {
+                    downloadListener.onSuccess(bitmap);
+                }
+            } catch (Exception e) {
+                downloadListener.onFailed("Exception caught while downloading " + url, e);
+            } finally {
+                // Runs on success, failure or exception, so the same URL can be requested again
+                // afterwards.
+                activeTasks.remove(url);
+            }
+
+        }
+
+        public String getUrl() {
+            return url;
+        }
+    }
+
+    public int numberOfActiveTasks() {
+        return activeTasks.size();
+    }
+}
