@@ -20,7 +20,7 @@ public final class AndroidAppInfo$$InjectAdapter extends Binding<AndroidAppInfo>
   @Override
   public void attach(Linker linker) {
     // The binding is looked up by this key string, so it must match Logger's fully qualified name.
-    log = linker.requestBinding("net.renroria.mobile.android.log.Logger", AndroidAppInfo.class);
+    log = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", AndroidAppInfo.class);
   }
 
   @Override

@@ -32,11 +32,11 @@ public final class AndroidAppRater$$InjectAdapter extends Binding<AndroidAppRate
 
   @Override
   public void attach(Linker linker) {
-    preferencesInterface = linker.requestBinding("net.renroria.mobile.android.common.util.PreferencesInterface", AndroidAppRater.class);
-    taskExecutor = linker.requestBinding("net.renroria.mobile.android.common.util.TaskExecutorInterface", AndroidAppRater.class);
-    log = linker.requestBinding("net.renroria.mobile.android.log.Logger", AndroidAppRater.class);
-    httpInterface = linker.requestBinding("net.renroria.mobile.android.net.HttpRequestInterface", AndroidAppRater.class);
-    androidUtils = linker.requestBinding("net.renroria.mobile.android.common.util.AndroidUtilsInterface", AndroidAppRater.class);
+    preferencesInterface = (Binding<PreferencesInterface>) linker.requestBinding("net.renroria.mobile.android.common.util.PreferencesInterface", AndroidAppRater.class);
+    taskExecutor = (Binding<TaskExecutorInterface>) linker.requestBinding("net.renroria.mobile.android.common.util.TaskExecutorInterface", AndroidAppRater.class);
+    log = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", AndroidAppRater.class);
+    httpInterface = (Binding<HttpRequestInterface>) linker.requestBinding("net.renroria.mobile.android.net.HttpRequestInterface", AndroidAppRater.class);
+    androidUtils = (Binding<AndroidUtilsInterface>) linker.requestBinding("net.renroria.mobile.android.common.util.AndroidUtilsInterface", AndroidAppRater.class);
   }
 
   @Override

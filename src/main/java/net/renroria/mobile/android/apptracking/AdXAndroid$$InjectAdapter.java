@@ -29,10 +29,10 @@ public final class AdXAndroid$$InjectAdapter extends Binding<AdXAndroid>
 	public void attach(Linker linker) {
 		// Resolves both constructor dependencies. attach must run before get(), which dereferences
 		// these fields.
-		log = linker
+		log = (Binding<Logger>) linker
 				.requestBinding("net.renroria.mobile.android.log.Logger",
 						AdXAndroid.class);
-		preferencesInterface = linker.requestBinding(
+		preferencesInterface = (Binding<PreferencesInterface>) linker.requestBinding(
 				"net.renroria.mobile.android.common.util.PreferencesInterface",
 				AdXAndroid.class);
 	}

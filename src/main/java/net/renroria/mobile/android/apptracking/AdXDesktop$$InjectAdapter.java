@@ -26,7 +26,7 @@ public final class AdXDesktop$$InjectAdapter extends Binding<AdXDesktop>
 	@Override
 	public void attach(Linker linker) {
 		// Logger is the only dependency, and attach must run before get().
-		log = linker
+		log = (Binding<Logger>) linker
 				.requestBinding("net.renroria.mobile.android.log.Logger",
 						AdXDesktop.class);
 	}

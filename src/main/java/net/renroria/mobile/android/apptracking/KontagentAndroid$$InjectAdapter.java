@@ -28,11 +28,11 @@ public final class KontagentAndroid$$InjectAdapter extends Binding<KontagentAndr
 	@Override
 	public void attach(Linker linker) {
 		// Requested in constructor argument order. attach must run before get().
-		taskExecutor = linker
+		taskExecutor = (Binding<TaskExecutorInterface>) linker
 				.requestBinding(
 						"net.renroria.mobile.android.common.util.TaskExecutorInterface",
 						KontagentAndroid.class);
-		logger = linker
+		logger = (Binding<Logger>) linker
 				.requestBinding("net.renroria.mobile.android.log.Logger",
 						KontagentAndroid.class);
 	}

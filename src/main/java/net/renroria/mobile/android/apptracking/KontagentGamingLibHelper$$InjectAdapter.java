@@ -23,8 +23,8 @@ public final class KontagentGamingLibHelper$$InjectAdapter
     public void attach(Linker linker) {
         // The key strings must equal the full names of the bound types, otherwise the dependency
         // stays unresolved when the graph links.
-        logger = linker.requestBinding("net.renroria.mobile.android.log.Logger", KontagentGamingLibHelper.class);
-        kontagent = linker.requestBinding("net.renroria.mobile.android.apptracking.KontagentInterface",
+        logger = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", KontagentGamingLibHelper.class);
+        kontagent = (Binding<KontagentInterface>) linker.requestBinding("net.renroria.mobile.android.apptracking.KontagentInterface",
                 KontagentGamingLibHelper.class);
     }
 

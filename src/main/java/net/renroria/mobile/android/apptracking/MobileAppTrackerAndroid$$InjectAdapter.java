@@ -24,9 +24,9 @@ public final class MobileAppTrackerAndroid$$InjectAdapter
     public void attach(Linker linker) {
         // Keys are the full type names of the constructor's dependencies and must match how those
         // types are bound.
-        prefs = linker.requestBinding("net.renroria.mobile.android.common.util.PreferencesInterface",
+        prefs = (Binding<PreferencesInterface>) linker.requestBinding("net.renroria.mobile.android.common.util.PreferencesInterface",
                 MobileAppTrackerAndroid.class);
-        log = linker.requestBinding("net.renroria.mobile.android.log.Logger", MobileAppTrackerAndroid.class);
+        log = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", MobileAppTrackerAndroid.class);
     }
 
     /**

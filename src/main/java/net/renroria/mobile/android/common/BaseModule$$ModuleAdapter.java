@@ -113,11 +113,11 @@ public final class BaseModule$$ModuleAdapter extends ModuleAdapter<BaseModule> {
      */
     @Override
     public void attach(Linker linker) {
-      logger = linker.requestBinding("net.renroria.mobile.android.log.Logger", BaseModule.class);
+      logger = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", BaseModule.class);
       // This requests the named single-thread executor. Using the plain key here would hand
       // SessionLogger the shared executor instead.
-      taskExecutor = linker.requestBinding("@javax.inject.Named(value=SingleThreadTaskExecutor)/net.renroria.mobile.android.common.util.TaskExecutorInterface", BaseModule.class);
-      fileModule = linker.requestBinding("net.renroria.mobile.android.file.Files", BaseModule.class);
+      taskExecutor = (Binding<TaskExecutorInterface>) linker.requestBinding("@javax.inject.Named(value=SingleThreadTaskExecutor)/net.renroria.mobile.android.common.util.TaskExecutorInterface", BaseModule.class);
+      fileModule = (Binding<Files>) linker.requestBinding("net.renroria.mobile.android.file.Files", BaseModule.class);
     }
 
     /**
@@ -190,7 +190,7 @@ public final class BaseModule$$ModuleAdapter extends ModuleAdapter<BaseModule> {
 
     @Override
     public void attach(Linker linker) {
-      log = linker.requestBinding("net.renroria.mobile.android.log.Logger", BaseModule.class);
+      log = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", BaseModule.class);
     }
 
     @Override
@@ -219,7 +219,7 @@ public final class BaseModule$$ModuleAdapter extends ModuleAdapter<BaseModule> {
 
     @Override
     public void attach(Linker linker) {
-      log = linker.requestBinding("net.renroria.mobile.android.log.Logger", BaseModule.class);
+      log = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", BaseModule.class);
     }
 
     @Override
@@ -256,17 +256,17 @@ public final class BaseModule$$ModuleAdapter extends ModuleAdapter<BaseModule> {
     public void attach(Linker linker) {
       // There is one request per provider parameter. PurchaseVerifierInterface and
       // KontagentGamingLibHelper resolve within this module; HttpRequestInterface does not.
-      bus = linker.requestBinding("com.squareup.otto.Bus", BaseModule.class);
-      logger = linker.requestBinding("net.renroria.mobile.android.log.Logger", BaseModule.class);
-      purchaseVerifierInterface = linker.requestBinding("net.renroria.mobile.android.inappbilling.verify.PurchaseVerifierInterface", BaseModule.class);
-      sessionLogger = linker.requestBinding("net.renroria.mobile.android.log.session.SessionLogger", BaseModule.class);
-      buildInterface = linker.requestBinding("net.renroria.mobile.android.buildinfo.ApplicationBuildInterface", BaseModule.class);
-      kontagentGamingLibHelper = linker.requestBinding("net.renroria.mobile.android.apptracking.KontagentGamingLibHelper", BaseModule.class);
-      httpInterface = linker.requestBinding("net.renroria.mobile.android.net.HttpRequestInterface", BaseModule.class);
-      fileModule = linker.requestBinding("net.renroria.mobile.android.file.Files", BaseModule.class);
+      bus = (Binding<Bus>) linker.requestBinding("com.squareup.otto.Bus", BaseModule.class);
+      logger = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", BaseModule.class);
+      purchaseVerifierInterface = (Binding<PurchaseVerifierInterface>) linker.requestBinding("net.renroria.mobile.android.inappbilling.verify.PurchaseVerifierInterface", BaseModule.class);
+      sessionLogger = (Binding<SessionLogger>) linker.requestBinding("net.renroria.mobile.android.log.session.SessionLogger", BaseModule.class);
+      buildInterface = (Binding<ApplicationBuildInterface>) linker.requestBinding("net.renroria.mobile.android.buildinfo.ApplicationBuildInterface", BaseModule.class);
+      kontagentGamingLibHelper = (Binding<KontagentGamingLibHelper>) linker.requestBinding("net.renroria.mobile.android.apptracking.KontagentGamingLibHelper", BaseModule.class);
+      httpInterface = (Binding<HttpRequestInterface>) linker.requestBinding("net.renroria.mobile.android.net.HttpRequestInterface", BaseModule.class);
+      fileModule = (Binding<Files>) linker.requestBinding("net.renroria.mobile.android.file.Files", BaseModule.class);
       // Because this is the plain key, billing gets the shared executor, not the single-thread
       // one.
-      taskExecutor = linker.requestBinding("net.renroria.mobile.android.common.util.TaskExecutorInterface", BaseModule.class);
+      taskExecutor = (Binding<TaskExecutorInterface>) linker.requestBinding("net.renroria.mobile.android.common.util.TaskExecutorInterface", BaseModule.class);
     }
 
     @Override
@@ -302,10 +302,10 @@ public final class BaseModule$$ModuleAdapter extends ModuleAdapter<BaseModule> {
 
     @Override
     public void attach(Linker linker) {
-      logger = linker.requestBinding("net.renroria.mobile.android.log.Logger", BaseModule.class);
+      logger = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", BaseModule.class);
       // This resolves to provideKontagentInterface in this module unless another module in the
       // graph supplies the same key.
-      kontagentInterface = linker.requestBinding("net.renroria.mobile.android.apptracking.KontagentInterface", BaseModule.class);
+      kontagentInterface = (Binding<KontagentInterface>) linker.requestBinding("net.renroria.mobile.android.apptracking.KontagentInterface", BaseModule.class);
     }
 
     @Override
@@ -368,14 +368,14 @@ public final class BaseModule$$ModuleAdapter extends ModuleAdapter<BaseModule> {
 
     @Override
     public void attach(Linker linker) {
-      taskExecutor = linker.requestBinding("net.renroria.mobile.android.common.util.TaskExecutorInterface", BaseModule.class);
+      taskExecutor = (Binding<TaskExecutorInterface>) linker.requestBinding("net.renroria.mobile.android.common.util.TaskExecutorInterface", BaseModule.class);
       // The named keys keep the two CacheInterface bindings apart. Both strings must match the
       // memoryCache and diskCache entries in getBindings.
-      memoryCache = linker.requestBinding("@javax.inject.Named(value=memoryCache)/net.renroria.mobile.android.image.CacheInterface", BaseModule.class);
-      diskCache = linker.requestBinding("@javax.inject.Named(value=diskCache)/net.renroria.mobile.android.image.CacheInterface", BaseModule.class);
-      downloadInterface = linker.requestBinding("net.renroria.mobile.android.image.DownloadInterface", BaseModule.class);
-      bus = linker.requestBinding("com.squareup.otto.Bus", BaseModule.class);
-      log = linker.requestBinding("net.renroria.mobile.android.log.Logger", BaseModule.class);
+      memoryCache = (Binding<CacheInterface>) linker.requestBinding("@javax.inject.Named(value=memoryCache)/net.renroria.mobile.android.image.CacheInterface", BaseModule.class);
+      diskCache = (Binding<CacheInterface>) linker.requestBinding("@javax.inject.Named(value=diskCache)/net.renroria.mobile.android.image.CacheInterface", BaseModule.class);
+      downloadInterface = (Binding<DownloadInterface>) linker.requestBinding("net.renroria.mobile.android.image.DownloadInterface", BaseModule.class);
+      bus = (Binding<Bus>) linker.requestBinding("com.squareup.otto.Bus", BaseModule.class);
+      log = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", BaseModule.class);
     }
 
     @Override
@@ -427,9 +427,9 @@ public final class BaseModule$$ModuleAdapter extends ModuleAdapter<BaseModule> {
 
     @Override
     public void attach(Linker linker) {
-      buildInterface = linker.requestBinding("net.renroria.mobile.android.buildinfo.ApplicationBuildInterface", BaseModule.class);
-      log = linker.requestBinding("net.renroria.mobile.android.log.Logger", BaseModule.class);
-      fileModule = linker.requestBinding("net.renroria.mobile.android.file.Files", BaseModule.class);
+      buildInterface = (Binding<ApplicationBuildInterface>) linker.requestBinding("net.renroria.mobile.android.buildinfo.ApplicationBuildInterface", BaseModule.class);
+      log = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", BaseModule.class);
+      fileModule = (Binding<Files>) linker.requestBinding("net.renroria.mobile.android.file.Files", BaseModule.class);
     }
 
     @Override
@@ -459,8 +459,8 @@ public final class BaseModule$$ModuleAdapter extends ModuleAdapter<BaseModule> {
 
     @Override
     public void attach(Linker linker) {
-      taskExecutor = linker.requestBinding("net.renroria.mobile.android.common.util.TaskExecutorInterface", BaseModule.class);
-      imageDownloadInterface = linker.requestBinding("net.renroria.mobile.android.image.ImageDownloadInterface", BaseModule.class);
+      taskExecutor = (Binding<TaskExecutorInterface>) linker.requestBinding("net.renroria.mobile.android.common.util.TaskExecutorInterface", BaseModule.class);
+      imageDownloadInterface = (Binding<ImageDownloadInterface>) linker.requestBinding("net.renroria.mobile.android.image.ImageDownloadInterface", BaseModule.class);
     }
 
     @Override
@@ -494,9 +494,9 @@ public final class BaseModule$$ModuleAdapter extends ModuleAdapter<BaseModule> {
     public void attach(Linker linker) {
       // HttpRequestInterface has no entry in this adapter's getBindings, so this request is
       // satisfied only if another module in the graph binds it.
-      httpInterface = linker.requestBinding("net.renroria.mobile.android.net.HttpRequestInterface", BaseModule.class);
-      buildInterface = linker.requestBinding("net.renroria.mobile.android.buildinfo.ApplicationBuildInterface", BaseModule.class);
-      log = linker.requestBinding("net.renroria.mobile.android.log.Logger", BaseModule.class);
+      httpInterface = (Binding<HttpRequestInterface>) linker.requestBinding("net.renroria.mobile.android.net.HttpRequestInterface", BaseModule.class);
+      buildInterface = (Binding<ApplicationBuildInterface>) linker.requestBinding("net.renroria.mobile.android.buildinfo.ApplicationBuildInterface", BaseModule.class);
+      log = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", BaseModule.class);
     }
 
     @Override
@@ -556,8 +556,8 @@ public final class BaseModule$$ModuleAdapter extends ModuleAdapter<BaseModule> {
 
     @Override
     public void attach(Linker linker) {
-      log = linker.requestBinding("net.renroria.mobile.android.log.Logger", BaseModule.class);
-      buildInterface = linker.requestBinding("net.renroria.mobile.android.buildinfo.ApplicationBuildInterface", BaseModule.class);
+      log = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", BaseModule.class);
+      buildInterface = (Binding<ApplicationBuildInterface>) linker.requestBinding("net.renroria.mobile.android.buildinfo.ApplicationBuildInterface", BaseModule.class);
     }
 
     @Override
@@ -601,8 +601,8 @@ public final class BaseModule$$ModuleAdapter extends ModuleAdapter<BaseModule> {
 
     @Override
     public void attach(Linker linker) {
-      log = linker.requestBinding("net.renroria.mobile.android.log.Logger", BaseModule.class);
-      fileModule = linker.requestBinding("net.renroria.mobile.android.file.Files", BaseModule.class);
+      log = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", BaseModule.class);
+      fileModule = (Binding<Files>) linker.requestBinding("net.renroria.mobile.android.file.Files", BaseModule.class);
     }
 
     @Override

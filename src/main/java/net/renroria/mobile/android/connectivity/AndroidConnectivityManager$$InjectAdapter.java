@@ -31,8 +31,8 @@ public final class AndroidConnectivityManager$$InjectAdapter extends Binding<And
   @SuppressWarnings("unchecked")
   public void attach(Linker linker) {
     // These keys must match the constructor's parameter types, or linking fails.
-    bus = linker.requestBinding("com.squareup.otto.Bus", AndroidConnectivityManager.class);
-    logger = linker.requestBinding("net.renroria.mobile.android.log.Logger", AndroidConnectivityManager.class);
+    bus = (Binding<Bus>) linker.requestBinding("com.squareup.otto.Bus", AndroidConnectivityManager.class);
+    logger = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", AndroidConnectivityManager.class);
   }
 
   /**

@@ -3,6 +3,7 @@ package net.renroria.mobile.android.connectivity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
@@ -37,6 +38,7 @@ public class AndroidConnectivityManager extends BroadcastReceiver implements Con
   public void init(Context context) {
     connectivityManager = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     bus.register(this);
+    context.registerReceiver(this, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
   }
 
   public boolean isOnline() {

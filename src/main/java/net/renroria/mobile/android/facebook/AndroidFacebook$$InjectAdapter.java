@@ -32,9 +32,9 @@ public final class AndroidFacebook$$InjectAdapter
   @Override
   public void attach(Linker linker) {
     // Keys are fully qualified type names and must match bindings provided elsewhere.
-    bus = linker.requestBinding("com.squareup.otto.Bus", AndroidFacebook.class);
-    logger = linker.requestBinding("net.renroria.mobile.android.log.Logger", AndroidFacebook.class);
-    kontagentGamingLibHelper = linker.requestBinding("net.renroria.mobile.android.apptracking.KontagentGamingLibHelper", AndroidFacebook.class);
+    bus = (Binding<Bus>) linker.requestBinding("com.squareup.otto.Bus", AndroidFacebook.class);
+    logger = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", AndroidFacebook.class);
+    kontagentGamingLibHelper = (Binding<KontagentGamingLibHelper>) linker.requestBinding("net.renroria.mobile.android.apptracking.KontagentGamingLibHelper", AndroidFacebook.class);
   }
 
   @Override

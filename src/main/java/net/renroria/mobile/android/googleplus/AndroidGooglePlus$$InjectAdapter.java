@@ -40,13 +40,13 @@ public final class AndroidGooglePlus$$InjectAdapter
   @SuppressWarnings("unchecked")
   @Override public void attach(Linker linker) {
     bus = 
-        linker.requestBinding("com.squareup.otto.Bus", 
+        (Binding<Bus>) linker.requestBinding("com.squareup.otto.Bus", 
                 AndroidGooglePlus.class);
     logger = 
-        linker.requestBinding("net.renroria.mobile.android.log.Logger", 
+        (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", 
                 AndroidGooglePlus.class);
     httpInterface = 
-        linker.requestBinding("net.renroria.mobile.android.net.HttpRequestInterface", 
+        (Binding<HttpRequestInterface>) linker.requestBinding("net.renroria.mobile.android.net.HttpRequestInterface", 
                 AndroidGooglePlus.class);
   }
 

@@ -34,9 +34,9 @@ public final class FraudControl$$InjectAdapter extends Binding<FraudControl> imp
   @Override public void attach(Linker linker) {
     // The key strings must equal the fully qualified names of the bound types. Renaming or moving
     // a type breaks the lookup at link time.
-    logger = linker.requestBinding("net.renroria.mobile.android.log.Logger", FraudControl.class);
-    kontagentGamingLibHelper = linker.requestBinding("net.renroria.mobile.android.apptracking.KontagentGamingLibHelper", FraudControl.class);
-    httpRequestImpl = linker.requestBinding("net.renroria.mobile.android.net.HttpRequestInterface", FraudControl.class);
+    logger = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", FraudControl.class);
+    kontagentGamingLibHelper = (Binding<KontagentGamingLibHelper>) linker.requestBinding("net.renroria.mobile.android.apptracking.KontagentGamingLibHelper", FraudControl.class);
+    httpRequestImpl = (Binding<HttpRequestInterface>) linker.requestBinding("net.renroria.mobile.android.net.HttpRequestInterface", FraudControl.class);
   }
 
   /**

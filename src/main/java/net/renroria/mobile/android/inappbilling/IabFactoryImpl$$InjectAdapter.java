@@ -48,15 +48,15 @@ public final class IabFactoryImpl$$InjectAdapter extends Binding<IabFactoryImpl>
   @Override public void attach(Linker linker) {
     // Each key must be the exact fully qualified name of its bound type. A mismatch fails when the
     // graph is linked, not at build time.
-    bus = linker.requestBinding("com.squareup.otto.Bus", IabFactoryImpl.class);
-    logger = linker.requestBinding("net.renroria.mobile.android.log.Logger", IabFactoryImpl.class);
-    purchaseVerifier = linker.requestBinding("net.renroria.mobile.android.inappbilling.verify.PurchaseVerifierInterface", IabFactoryImpl.class);
-    sessionLogger = linker.requestBinding("net.renroria.mobile.android.log.session.SessionLogger", IabFactoryImpl.class);
-    buildInterface = linker.requestBinding("net.renroria.mobile.android.buildinfo.ApplicationBuildInterface", IabFactoryImpl.class);
-    kontagentGamingLibHelper = linker.requestBinding("net.renroria.mobile.android.apptracking.KontagentGamingLibHelper", IabFactoryImpl.class);
-    httpInterface = linker.requestBinding("net.renroria.mobile.android.net.HttpRequestInterface", IabFactoryImpl.class);
-    fileModule = linker.requestBinding("net.renroria.mobile.android.file.Files", IabFactoryImpl.class);
-    taskExecutor = linker.requestBinding("net.renroria.mobile.android.common.util.TaskExecutorInterface", IabFactoryImpl.class);
+    bus = (Binding<Bus>) linker.requestBinding("com.squareup.otto.Bus", IabFactoryImpl.class);
+    logger = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", IabFactoryImpl.class);
+    purchaseVerifier = (Binding<PurchaseVerifierInterface>) linker.requestBinding("net.renroria.mobile.android.inappbilling.verify.PurchaseVerifierInterface", IabFactoryImpl.class);
+    sessionLogger = (Binding<SessionLogger>) linker.requestBinding("net.renroria.mobile.android.log.session.SessionLogger", IabFactoryImpl.class);
+    buildInterface = (Binding<ApplicationBuildInterface>) linker.requestBinding("net.renroria.mobile.android.buildinfo.ApplicationBuildInterface", IabFactoryImpl.class);
+    kontagentGamingLibHelper = (Binding<KontagentGamingLibHelper>) linker.requestBinding("net.renroria.mobile.android.apptracking.KontagentGamingLibHelper", IabFactoryImpl.class);
+    httpInterface = (Binding<HttpRequestInterface>) linker.requestBinding("net.renroria.mobile.android.net.HttpRequestInterface", IabFactoryImpl.class);
+    fileModule = (Binding<Files>) linker.requestBinding("net.renroria.mobile.android.file.Files", IabFactoryImpl.class);
+    taskExecutor = (Binding<TaskExecutorInterface>) linker.requestBinding("net.renroria.mobile.android.common.util.TaskExecutorInterface", IabFactoryImpl.class);
   }
 
   /**

@@ -93,7 +93,7 @@ public class LocalizationManagerImpl implements LocalizationManager {
 					String tagName = xpp.getName();
 					if (tagName.equals("string")) {
 						// A later string with the same name overwrites an earlier one.
-						stringMap.put(xpp.getAttributeValue(null, "name"), xpp.nextText());
+						stringMap.put(xpp.getAttributeValue(null, "name"), readInnerText(xpp));
 					}
 				}
 				eventType = xpp.next();
@@ -103,6 +103,32 @@ public class LocalizationManagerImpl implements LocalizationManager {
 		} catch (IOException e) {
 			logger.e("Failed to read strings file.", e);
 		}
+	}
+
+	/**
+	 * Reads the content of the current element up to its end tag, keeping inner tags such as
+	 * <b>...</b> as text.
+	 */
+	private String readInnerText(XmlPullParser xpp) throws XmlPullParserException, IOException {
+		StringBuilder text = new StringBuilder();
+		int depth = 1;
+		while (depth > 0) {
+			int eventType = xpp.next();
+			if (eventType == XmlPullParser.START_TAG) {
+				depth++;
+				text.append('<').append(xpp.getName()).append('>');
+			} else if (eventType == XmlPullParser.END_TAG) {
+				depth--;
+				if (depth > 0) {
+					text.append("</").append(xpp.getName()).append('>');
+				}
+			} else if (eventType == XmlPullParser.TEXT) {
+				text.append(xpp.getText());
+			} else if (eventType == XmlPullParser.END_DOCUMENT) {
+				throw new XmlPullParserException("Unexpected end of document in a string element");
+			}
+		}
+		return text.toString();
 	}
 
 }

@@ -27,8 +27,8 @@ public final class AndroidMobileMessage$$InjectAdapter extends Binding<AndroidMo
   @Override
   public void attach(Linker linker) {
     // Both dependencies are resolved by key. attach must run before get.
-    bus = linker.requestBinding("com.squareup.otto.Bus", AndroidMobileMessage.class);
-    logger = linker.requestBinding("net.renroria.mobile.android.log.Logger", AndroidMobileMessage.class);
+    bus = (Binding<Bus>) linker.requestBinding("com.squareup.otto.Bus", AndroidMobileMessage.class);
+    logger = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", AndroidMobileMessage.class);
   }
 
   @Override

@@ -24,7 +24,7 @@ public final class DesktopMobileMessage$$InjectAdapter extends Binding<DesktopMo
   @Override
   public void attach(Linker linker) {
     // The only dependency is the Logger. attach must run before get.
-    log = linker.requestBinding("net.renroria.mobile.android.log.Logger", DesktopMobileMessage.class);
+    log = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", DesktopMobileMessage.class);
   }
 
   @Override

@@ -24,7 +24,7 @@ public final class DebugSocketImpl$$InjectAdapter extends Binding<DebugSocketImp
   @Override
   public void attach(Linker linker) {
     // The only dependency is the Logger. attach must run before get.
-    logger = linker.requestBinding("net.renroria.mobile.android.log.Logger", DebugSocketImpl.class);
+    logger = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", DebugSocketImpl.class);
   }
 
   @Override

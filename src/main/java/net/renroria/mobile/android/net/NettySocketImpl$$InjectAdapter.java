@@ -28,10 +28,10 @@ public final class NettySocketImpl$$InjectAdapter extends Binding<NettySocketImp
   }
 
   @Override public void attach(Linker linker) {
-    logger = linker.requestBinding("net.renroria.mobile.android.log.Logger", NettySocketImpl.class);
+    logger = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", NettySocketImpl.class);
     // Superclass members binding, so injectable members declared in SocketImpl are filled on
     // NettySocketImpl instances too.
-    supertype = linker.requestBinding("members/net.renroria.mobile.android.net.SocketImpl", NettySocketImpl.class, false, true);
+    supertype = (Binding<SocketImpl>) linker.requestBinding("members/net.renroria.mobile.android.net.SocketImpl", NettySocketImpl.class, false, true);
   }
 
   @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {

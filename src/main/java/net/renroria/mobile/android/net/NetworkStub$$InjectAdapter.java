@@ -25,7 +25,7 @@ public final class NetworkStub$$InjectAdapter extends Binding<NetworkStub> imple
   }
 
   @Override public void attach(Linker linker) {
-    log = linker.requestBinding("net.renroria.mobile.android.log.Logger", NetworkStub.class);
+    log = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", NetworkStub.class);
   }
 
   @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {

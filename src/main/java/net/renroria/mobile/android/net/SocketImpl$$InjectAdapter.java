@@ -25,7 +25,7 @@ public final class SocketImpl$$InjectAdapter extends Binding<SocketImpl> impleme
   }
 
   @Override public void attach(Linker linker) {
-    logger = linker.requestBinding("net.renroria.mobile.android.log.Logger", SocketImpl.class);
+    logger = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", SocketImpl.class);
   }
 
   @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {

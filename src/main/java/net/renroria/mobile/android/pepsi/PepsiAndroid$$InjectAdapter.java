@@ -26,8 +26,8 @@ public final class PepsiAndroid$$InjectAdapter
 
     @Override
     public void attach(Linker linker) {
-        log = linker.requestBinding("net.renroria.mobile.android.log.Logger", PepsiAndroid.class);
-        httpInterface = linker.requestBinding("net.renroria.mobile.android.net.HttpRequestInterface", PepsiAndroid.class);
+        log = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", PepsiAndroid.class);
+        httpInterface = (Binding<HttpRequestInterface>) linker.requestBinding("net.renroria.mobile.android.net.HttpRequestInterface", PepsiAndroid.class);
     }
 
     @Override

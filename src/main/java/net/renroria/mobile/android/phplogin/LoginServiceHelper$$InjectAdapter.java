@@ -28,10 +28,10 @@ public final class LoginServiceHelper$$InjectAdapter
 
     @Override
     public void attach(Linker linker) {
-        logger = linker.requestBinding("net.renroria.mobile.android.log.Logger", LoginServiceHelper.class);
-        kontagentGamingLibHelper = linker.requestBinding("net.renroria.mobile.android.apptracking.KontagentGamingLibHelper",
+        logger = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", LoginServiceHelper.class);
+        kontagentGamingLibHelper = (Binding<KontagentGamingLibHelper>) linker.requestBinding("net.renroria.mobile.android.apptracking.KontagentGamingLibHelper",
                 LoginServiceHelper.class);
-        httpInterface = linker.requestBinding("net.renroria.mobile.android.net.HttpRequestInterface", LoginServiceHelper
+        httpInterface = (Binding<HttpRequestInterface>) linker.requestBinding("net.renroria.mobile.android.net.HttpRequestInterface", LoginServiceHelper
                 .class);
     }
 

@@ -25,7 +25,7 @@ public final class AmazonPushNotification$$InjectAdapter extends Binding<AmazonP
    * according to their dependency graph.
    */
   @Override public void attach(Linker linker) {
-    logger = linker.requestBinding("net.renroria.mobile.android.log.Logger", AmazonPushNotification.class);
+    logger = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", AmazonPushNotification.class);
   }
 
   /**

@@ -29,9 +29,9 @@ public final class GooglePushNotification$$InjectAdapter extends Binding<GoogleP
    * according to their dependency graph.
    */
   @Override public void attach(Linker linker) {
-    logger = linker.requestBinding("net.renroria.mobile.android.log.Logger", GooglePushNotification.class);
-    preferencesInterface = linker.requestBinding("net.renroria.mobile.android.common.util.PreferencesInterface", GooglePushNotification.class);
-    buildInterface = linker.requestBinding("net.renroria.mobile.android.buildinfo.ApplicationBuildInterface", GooglePushNotification.class);
+    logger = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", GooglePushNotification.class);
+    preferencesInterface = (Binding<PreferencesInterface>) linker.requestBinding("net.renroria.mobile.android.common.util.PreferencesInterface", GooglePushNotification.class);
+    buildInterface = (Binding<ApplicationBuildInterface>) linker.requestBinding("net.renroria.mobile.android.buildinfo.ApplicationBuildInterface", GooglePushNotification.class);
   }
 
   /**

@@ -27,10 +27,10 @@ public final class AndroidScreenshot$$InjectAdapter extends Binding<AndroidScree
 
     @Override
     public void attach(Linker linker) {
-        log = linker.requestBinding("net.renroria.mobile.android.log.Logger", AndroidScreenshot.class);
-        httpInterface = linker.requestBinding("net.renroria.mobile.android.net.HttpRequestInterface",
+        log = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", AndroidScreenshot.class);
+        httpInterface = (Binding<HttpRequestInterface>) linker.requestBinding("net.renroria.mobile.android.net.HttpRequestInterface",
                 AndroidScreenshot.class);
-        fileModule = linker.requestBinding("net.renroria.mobile.android.file.Files", AndroidScreenshot.class);
+        fileModule = (Binding<Files>) linker.requestBinding("net.renroria.mobile.android.file.Files", AndroidScreenshot.class);
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class AudioPlayerAndroid$$InjectAdapter extends Binding<AudioPlayer
   @Override
   public void attach(Linker linker) {
     // The Logger binding must be resolved here before get can supply it.
-    logger = linker.requestBinding("net.renroria.mobile.android.log.Logger", AudioPlayerAndroid.class);
+    logger = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", AudioPlayerAndroid.class);
   }
 
   @Override

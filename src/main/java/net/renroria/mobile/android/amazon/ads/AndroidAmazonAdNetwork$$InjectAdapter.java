@@ -26,8 +26,8 @@ public final class AndroidAmazonAdNetwork$$InjectAdapter extends Binding<Android
   @Override
   public void attach(Linker linker) {
     // Both bindings must be attached before get() is called.
-    log = linker.requestBinding("net.renroria.mobile.android.log.Logger", AndroidAmazonAdNetwork.class);
-    buildInterface = linker.requestBinding("net.renroria.mobile.android.buildinfo.ApplicationBuildInterface", AndroidAmazonAdNetwork.class);
+    log = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", AndroidAmazonAdNetwork.class);
+    buildInterface = (Binding<ApplicationBuildInterface>) linker.requestBinding("net.renroria.mobile.android.buildinfo.ApplicationBuildInterface", AndroidAmazonAdNetwork.class);
   }
 
   @Override

@@ -26,8 +26,8 @@ public final class AndroidAmazonGameCircle$$InjectAdapter extends Binding<Androi
   @Override
   public void attach(Linker linker) {
     // Both bindings must be attached before get() is called.
-    log = linker.requestBinding("net.renroria.mobile.android.log.Logger", AndroidAmazonGameCircle.class);
-    buildInterface = linker.requestBinding("net.renroria.mobile.android.buildinfo.ApplicationBuildInterface", AndroidAmazonGameCircle.class);
+    log = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", AndroidAmazonGameCircle.class);
+    buildInterface = (Binding<ApplicationBuildInterface>) linker.requestBinding("net.renroria.mobile.android.buildinfo.ApplicationBuildInterface", AndroidAmazonGameCircle.class);
   }
 
   @Override

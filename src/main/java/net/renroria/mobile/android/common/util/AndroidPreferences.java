@@ -217,7 +217,10 @@ public class AndroidPreferences implements PreferencesInterface {
         Map<String, String> listCacheMap = (Map<String, String>) settingsListOnDisk.getAll();
         for (String key : listCacheMap.keySet()) {
             String value = listCacheMap.get(key);
-            Set<String> localSet = new HashSet<String>(Arrays.asList(value.split(DELIMETER)));
+            Set<String> localSet = new HashSet<String>();
+            if (value.length() > 0) {
+                localSet.addAll(Arrays.asList(value.split(DELIMETER)));
+            }
             settingsListOnMemory.put(key, localSet);
         }
     }

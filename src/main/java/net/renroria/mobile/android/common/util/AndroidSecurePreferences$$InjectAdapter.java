@@ -18,7 +18,7 @@ public final class AndroidSecurePreferences$$InjectAdapter extends Binding<Andro
 
   @Override
   public void attach(Linker linker) {
-    logger = linker.requestBinding("net.renroria.mobile.android.log.Logger", AndroidSecurePreferences.class);
+    logger = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", AndroidSecurePreferences.class);
   }
 
   @Override

@@ -136,10 +136,15 @@ public class AndroidSecurePreferences implements SecurePreferencesInterface {
     }
 
     public boolean remove(String key) {
-        return false;
+        try {
+            return preferences.remove(encrypt(key));
+        } catch (Exception e) {
+            logger.e(Utils.getStackTrace(e));
+            return false;
+        }
     }
 
     public boolean clear() {
-        return false;
+        return preferences.clear();
     }
 }

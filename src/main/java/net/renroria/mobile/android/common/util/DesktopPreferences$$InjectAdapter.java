@@ -18,7 +18,7 @@ public final class DesktopPreferences$$InjectAdapter extends Binding<DesktopPref
 
   @Override
   public void attach(Linker linker) {
-    logger = linker.requestBinding("net.renroria.mobile.android.log.Logger", DesktopPreferences.class);
+    logger = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", DesktopPreferences.class);
   }
 
   @Override

@@ -18,7 +18,7 @@ public final class DesktopSecurePreferences$$InjectAdapter extends Binding<Deskt
 
   @Override
   public void attach(Linker linker) {
-    logger = linker.requestBinding("net.renroria.mobile.android.log.Logger", DesktopSecurePreferences.class);
+    logger = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", DesktopSecurePreferences.class);
   }
 
   @Override

@@ -18,7 +18,7 @@ public final class TaskExecutor$$InjectAdapter extends Binding<TaskExecutor> imp
 
   @Override
   public void attach(Linker linker) {
-    log = linker.requestBinding("net.renroria.mobile.android.log.Logger", TaskExecutor.class);
+    log = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", TaskExecutor.class);
   }
 
   @Override

@@ -37,8 +37,8 @@ public final class ProfilePictureCacheCleaner$$InjectAdapter
    */
   @SuppressWarnings("unchecked")
   @Override public void attach(Linker linker) {
-    imageRepo = linker.requestBinding("net.renroria.mobile.android.image.ImageRepository", ProfilePictureCacheCleaner.class);
-    log = linker.requestBinding("net.renroria.mobile.android.log.Logger", ProfilePictureCacheCleaner.class);
+    imageRepo = (Binding<ImageRepository>) linker.requestBinding("net.renroria.mobile.android.image.ImageRepository", ProfilePictureCacheCleaner.class);
+    log = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", ProfilePictureCacheCleaner.class);
   }
 
   /**

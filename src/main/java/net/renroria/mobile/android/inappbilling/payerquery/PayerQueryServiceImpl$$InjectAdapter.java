@@ -34,9 +34,9 @@ public final class PayerQueryServiceImpl$$InjectAdapter
   @Override
   public void attach(Linker linker) {
     // Keys must match the fully qualified type names bound in the object graph.
-    httpInterface = linker.requestBinding("net.renroria.mobile.android.net.HttpRequestInterface", PayerQueryServiceImpl.class);
-    preferences = linker.requestBinding("net.renroria.mobile.android.common.util.PreferencesInterface", PayerQueryServiceImpl.class);
-    logger = linker.requestBinding("net.renroria.mobile.android.log.Logger", PayerQueryServiceImpl.class);
+    httpInterface = (Binding<HttpRequestInterface>) linker.requestBinding("net.renroria.mobile.android.net.HttpRequestInterface", PayerQueryServiceImpl.class);
+    preferences = (Binding<PreferencesInterface>) linker.requestBinding("net.renroria.mobile.android.common.util.PreferencesInterface", PayerQueryServiceImpl.class);
+    logger = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", PayerQueryServiceImpl.class);
   }
 
   @Override

@@ -298,10 +298,10 @@ public class SessionLoggerImpl implements SessionLogger {
     @Override
     public String getFileContentsAsString(int fileCount) {
         FileHandle[] files = getAllFiles();
-        if (files == null) {
+        if (files == null || files.length == 0) {
             return FILES_NOT_AVAILABLE;
         }
-        String result = FILES_NOT_AVAILABLE;
+        String result = "";
         // Clamps to the files present and reads the oldest first. With 2 files and fileCount 5,
         // both files are read.
         fileCount = Math.min(fileCount, files.length);

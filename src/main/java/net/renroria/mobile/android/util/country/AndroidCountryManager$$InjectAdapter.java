@@ -34,9 +34,9 @@ public final class AndroidCountryManager$$InjectAdapter extends Binding<AndroidC
   @Override
   public void attach(Linker linker) {
     // Keys are fully qualified type names and must match what the object graph provides.
-    log = linker.requestBinding("net.renroria.mobile.android.log.Logger", AndroidCountryManager.class);
-    preferences = linker.requestBinding("net.renroria.mobile.android.common.util.PreferencesInterface", AndroidCountryManager.class);
-    httpInterface = linker.requestBinding("net.renroria.mobile.android.net.HttpRequestInterface", AndroidCountryManager.class);
+    log = (Binding<Logger>) linker.requestBinding("net.renroria.mobile.android.log.Logger", AndroidCountryManager.class);
+    preferences = (Binding<PreferencesInterface>) linker.requestBinding("net.renroria.mobile.android.common.util.PreferencesInterface", AndroidCountryManager.class);
+    httpInterface = (Binding<HttpRequestInterface>) linker.requestBinding("net.renroria.mobile.android.net.HttpRequestInterface", AndroidCountryManager.class);
   }
 
   /**

@@ -1,0 +1,5 @@
+package net.renroria.mobile.android.util;
+
+public interface SystemTimeInterface {
+    long currentTimeMillis();
+}
