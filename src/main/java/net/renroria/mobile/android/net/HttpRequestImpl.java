@@ -66,8 +66,8 @@ public class HttpRequestImpl implements HttpRequestInterface {
     }
 
     /**
-     * Returns null for an empty map. prepareUploadRequest checks for that. On the form post path,
-     * the client parameters are added first, so the map there is not empty.
+     * Returns null for an empty map. On the form post path, the client parameters are added first,
+     * so the map there is not empty.
      */
     private static final RequestBody createEncodedBody(Map<String, String> parameterMap) {
         if (parameterMap.isEmpty()) return null;
@@ -192,7 +192,6 @@ public class HttpRequestImpl implements HttpRequestInterface {
      */
     private Request prepareUploadRequest(HttpUploadFileRequest uploadRequest) {
 
-        RequestBody postParameterRequestBody = createEncodedBody(uploadRequest.getContent());
         MediaType mediaType = MediaType.parse(uploadRequest.getFileType());
 
         MultipartBuilder multipartBuilder = new MultipartBuilder()
@@ -200,8 +199,8 @@ public class HttpRequestImpl implements HttpRequestInterface {
                 .addFormDataPart(uploadRequest.getFileParameterName(),
                         uploadRequest.getFile().getName(),
                         RequestBody.create(mediaType, uploadRequest.getFile()));
-        if (postParameterRequestBody != null) {
-            multipartBuilder.addPart(postParameterRequestBody);
+        for (Map.Entry<String, String> parameter : uploadRequest.getContent().entrySet()) {
+            multipartBuilder.addFormDataPart(parameter.getKey(), parameter.getValue());
         }
 
         RequestBody requestBody = multipartBuilder.build();

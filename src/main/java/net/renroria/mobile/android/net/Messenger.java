@@ -143,8 +143,7 @@ public class Messenger implements NetworkInterfaceListener, HttpRequestInterface
     public void onHttpResponse(HttpRequest httpRequest, int httpStatusCode, String result)
     {
 
-        // The default NetModule factory ignores httpStatusCode and result. It marks the response
-        // HTTP_ERROR.
+        // The default NetModule factory keeps httpStatusCode and ignores result.
         HttpResponse httpResponse = messageFactory.createHttpResponse(httpRequest, httpStatusCode, result);
         bus.post(new HttpResponseHolder(httpResponse));
     }

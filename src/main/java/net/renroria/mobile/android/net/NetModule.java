@@ -52,8 +52,8 @@ public class NetModule {
     @Singleton
     MessageFactoryInterface provideMessageFactory() {
         // Default factory. Every socket message becomes an UndefinedResponse. Every HTTP result
-        // reports HTTP_ERROR with the request's code, handler and payload copied, and the real
-        // status and body are dropped.
+        // carries its real status with the request's code, handler and payload copied; the body is
+        // dropped.
         return new MessageFactoryInterface() {
 
             @Override
@@ -79,7 +79,7 @@ public class NetModule {
                     }
                 };
 
-                httpResponse.setStatusCode(HttpRequestInterface.HTTP_ERROR);
+                httpResponse.setStatusCode(httpStatusCode);
                 httpResponse.setRequestCode(httpRequest.getRequestCode());
                 httpResponse.setResponseHandler(httpRequest.getResponseHandler());
                 httpResponse.setPayload(httpRequest.getPayload());

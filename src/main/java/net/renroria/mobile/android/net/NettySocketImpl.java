@@ -62,10 +62,10 @@ public class NettySocketImpl extends SocketImpl {
         this.socketListener = socketListener;
         logger.i("Reader created with UTF-8");
 
-        // These threads start before any channel exists. Until the channel connects, isConnected()
-        // is false, so SendThread logs and discards queued requests.
+        // SendThread starts before any channel exists. Until the channel connects, isConnected()
+        // is false, so it logs and discards queued requests. The ping thread starts only once the
+        // channel is connected (channelConnected).
         startSendThread();
-        startPingThread();
 
         bootstrap = new ClientBootstrap(
                 new NioClientSocketChannelFactory(
@@ -182,6 +182,7 @@ public class NettySocketImpl extends SocketImpl {
 
             disconnectRequested.set(false);
             NettySocketImpl.this.socketListener.connected();
+            startPingThread();
             // A new ResponseThread is started for every connection; it drains the responseQueue
             // created in connect.
             responseThread = new ResponseThread();
