@@ -1,0 +1,30 @@
+/* Stand-in for the Facebook Android SDK 3.x, so that this library builds and runs its tests; a game's real build uses the vendor's SDK instead. */
+package com.facebook;
+
+/**
+ * The states a stand-in Session goes through.
+ */
+public enum SessionState {
+    CREATED(false, false),
+    CREATED_TOKEN_LOADED(false, false),
+    OPENED(true, false),
+    OPENED_TOKEN_UPDATED(true, false),
+    CLOSED_LOGIN_FAILED(false, true),
+    CLOSED(false, true);
+
+    private final boolean opened;
+    private final boolean closed;
+
+    SessionState(boolean opened, boolean closed) {
+        this.opened = opened;
+        this.closed = closed;
+    }
+
+    public boolean isOpened() {
+        return opened;
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+}
