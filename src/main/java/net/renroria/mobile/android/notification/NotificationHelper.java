@@ -67,7 +67,8 @@ public class NotificationHelper {
                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // A per-notification request code keeps PendingIntents apart. Intents differing
                 // only in extras would otherwise match, and the old extras would be reused.
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(context, notificationId, resultIntent, 0);
+                // Targeting API 31+ requires a mutability flag, or getActivity throws.
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(context, notificationId, resultIntent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
                 Notification notification;
                 // API 16+ path adds big-text style, default effects and subtext. The compat path
                 // omits them.
