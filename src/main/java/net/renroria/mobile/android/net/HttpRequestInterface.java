@@ -11,8 +11,8 @@ public interface HttpRequestInterface {
      */
     static final int HTTP_SUCCESS = 200;
     /**
-     * Not a real HTTP status. The default NetModule message factory stamps every HttpResponse with
-     * it.
+     * Not a real HTTP status. The default NetModule message factory does not use it: its
+     * HttpResponse carries the real status.
      */
     static final int HTTP_ERROR = -1;
 

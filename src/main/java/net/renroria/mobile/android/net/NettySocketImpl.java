@@ -141,6 +141,9 @@ public class NettySocketImpl extends SocketImpl {
     @Override
     protected void closeConnection() {
         logger.d("Closing connection.");
+        // Also set first: closing a dropped channel fires channelDisconnected on this thread, and
+        // its handleIOException must find the connection closed already (one disconnect event).
+        this.connectionState = NetworkInterface.State.DISCONNECTED;
 
         // bootstrap and future are assigned together in connect and cleared together here, so the
         // bootstrap check also covers future.

@@ -452,8 +452,10 @@ public class SocketImpl implements NetworkInterface {
         if (!disconnectRequested.get()) {
             // Only SocketTimeoutException, raised by the read timeout, is reported as a timeout.
             boolean isTimeout = e instanceof SocketTimeoutException;
-            closeConnectionAndSendDisconnectEvent(isTimeout);
+            // Stopped before the event: a listener that reconnects at once gets new threads, which
+            // must not be stopped afterwards.
             stopThreads();
+            closeConnectionAndSendDisconnectEvent(isTimeout);
         }
     }
 

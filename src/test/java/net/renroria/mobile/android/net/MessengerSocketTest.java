@@ -1,0 +1,228 @@
+package net.renroria.mobile.android.net;
+
+import static java.util.concurrent.TimeUnit.SECONDS;
+import static net.renroria.mobile.android.net.NetworkInterface.State.*;
+import static org.junit.Assert.*;
+
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+import com.squareup.otto.ThreadEnforcer;
+
+import java.io.*;
+import java.lang.reflect.Proxy;
+import java.net.*;
+import java.util.*;
+import java.util.concurrent.*;
+
+import javax.crypto.SecretKey;
+
+import net.renroria.mobile.android.apptracking.KontagentDesktop;
+import net.renroria.mobile.android.apptracking.KontagentGamingLibHelper;
+import net.renroria.mobile.android.crypto.CryptInterface;
+import net.renroria.mobile.android.log.DesktopLogger;
+import net.renroria.mobile.android.log.session.SessionLogger;
+import net.renroria.mobile.android.net.protocol.*;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class MessengerSocketTest {
+    private final DesktopLogger log = new DesktopLogger();
+    private final Bus bus = new Bus(ThreadEnforcer.ANY);
+    private final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
+    private final List<String> received = new CopyOnWriteArrayList<>();
+    private ServerSocket server;
+
+    @After
+    public void closeServer() throws IOException {
+        if (server != null) server.close();
+    }
+
+    @Subscribe public void on(ConnectionEvent e) { events.add(e); }
+    @Subscribe public void on(ResponseHolder e) { events.add(e); }
+    @Subscribe public void on(SlowConnectionEvent e) { events.add(e); }
+
+    private Messenger messenger(NetworkInterface networkInterface) throws IOException {
+        server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        server.setSoTimeout(5000);
+        final MessageFactoryInterface defaults = new NetModule().provideMessageFactory();
+        Messenger m = new Messenger();
+        m.networkInterface = networkInterface;
+        m.messageFactory = new MessageFactoryInterface() {
+            public Response createResponse(String s) {
+                received.add(s);
+                return defaults.createResponse(s);
+            }
+            public HttpResponse createHttpResponse(HttpRequest r, int code, String s) {
+                return defaults.createHttpResponse(r, code, s);
+            }
+        };
+        m.bus = bus;
+        m.log = log;
+        m.sessionLogger = (SessionLogger) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{SessionLogger.class}, (p, method, args) -> null);
+        m.kontagentGamingLibHelper = new KontagentGamingLibHelper(log, new KontagentDesktop());
+        bus.register(this);
+        return m;
+    }
+
+    private Socket connect(Messenger m) throws IOException {
+        m.connect("127.0.0.1", server.getLocalPort());
+        Socket peer = server.accept();
+        peer.setSoTimeout(5000);
+        return peer;
+    }
+
+    private static String read(Socket s) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        int b;
+        while ((b = s.getInputStream().read()) > 0) sb.append((char) b);
+        return sb.toString();
+    }
+
+    private static void write(Socket s, String... frames) throws IOException {
+        for (String f : frames) s.getOutputStream().write((f + "\0").getBytes("UTF-8"));
+        s.getOutputStream().flush();
+    }
+
+    private static void reset(Socket s) throws IOException {
+        s.setSoLinger(true, 0);
+        s.close();
+    }
+
+    private <T> T next(Class<T> type) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        for (Object e; (e = events.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
+            if (type.isInstance(e)) return type.cast(e);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private NetworkInterface.State nextState() throws InterruptedException {
+        return next(ConnectionEvent.class).getState();
+    }
+
+    private static RequestHolder request(String text) {
+        return new RequestHolder(new Request() {
+            public String serialize() {
+                return text;
+            }
+        });
+    }
+
+    @Test
+    public void socketImplExchangesFramesPingsAndReportsConnectionEvents() throws Exception {
+        Messenger m = messenger(new SocketImpl(log));
+        m.setPingInterface(new DefaultPingImpl());
+        Socket peer = connect(m);
+        assertEquals(INITIAL, nextState());
+        assertEquals(CONNECTED, nextState());
+        assertTrue(new DefaultPingImpl().isPingResponse(read(peer)));
+        bus.post(request("hello"));
+        assertEquals("hello", read(peer));
+        write(peer, "42", "", "world");
+        assertEquals(UndefinedResponse.TYPE, next(ResponseHolder.class).getResponse().getType());
+        assertEquals(List.of("world"), received);
+
+        m.disconnect();
+        assertEquals(MANUAL_DISCONNECTED, nextState());
+        m.setReadTimeout(300);
+        peer = connect(m);
+        assertEquals(RECONNECTED, nextState());
+        ConnectionEvent dropped = next(ConnectionEvent.class);
+        assertEquals(DISCONNECTED, dropped.getState());
+        assertTrue(dropped.isSocketTimeout());
+        assertEquals(DISCONNECTED, m.getState());
+    }
+
+    @Test
+    public void nettySocketImplPingsOnceConnectedAndReportsDrop() throws Exception {
+        Messenger m = messenger(new NettySocketImpl(log));
+        Socket peer = connect(m);
+        assertEquals(INITIAL, nextState());
+        assertEquals(CONNECTED, nextState());
+        assertTrue(new DefaultPingImpl().isPingResponse(read(peer)));
+        next(SlowConnectionEvent.class);
+        bus.post(request("hello"));
+        bus.post(request("again"));
+        assertEquals("hello", read(peer));
+        assertEquals("again", read(peer));
+        write(peer, "world");
+        next(ResponseHolder.class);
+        assertEquals(List.of("world"), received);
+        reset(peer);
+        ConnectionEvent dropped = next(ConnectionEvent.class);
+        assertEquals(DISCONNECTED, dropped.getState());
+        assertFalse(dropped.isSocketTimeout());
+        peer = connect(m);
+        assertEquals(RECONNECTED, nextState());
+        bus.post(request("after reconnect"));
+        assertEquals("after reconnect", read(peer));
+    }
+
+    @Test
+    public void networkStubConnectsAtOnceAndReconnects() throws Exception {
+        Messenger m = messenger(new NetworkStub(log));
+        m.connect("unused", 1);
+        bus.post(request("hello"));
+        m.disconnect();
+        m.connect("unused", 1);
+        assertEquals(INITIAL, nextState());
+        assertEquals(CONNECTED, nextState());
+        assertEquals(MANUAL_DISCONNECTED, nextState());
+        assertEquals(RECONNECTED, nextState());
+        assertEquals(CONNECTED, m.getState());
+    }
+
+    @Test
+    public void secureModeEncryptsRequestsAndDecryptsResponses() throws Exception {
+        Messenger m = messenger(new SocketImpl(log));
+        m.cryptInterface = new CryptInterface() {
+            public void initialize(SecretKey key) { }
+            public String encryptBase64(String s) {
+                return Base64.getEncoder().encodeToString(s.getBytes());
+            }
+            public String decryptBase64(String s) {
+                return new String(Base64.getDecoder().decode(s));
+            }
+        };
+        m.setSecure(true);
+        Socket peer = connect(m);
+        read(peer);
+        bus.post(request("hello"));
+        assertEquals("aGVsbG8=", read(peer));
+        write(peer, "d29ybGQ=", "not base64!");
+        next(ResponseHolder.class);
+        next(ResponseHolder.class);
+        assertEquals(List.of("world", "not base64!"), received);
+        m.disconnect();
+    }
+
+    @Test
+    public void debugConsoleFeedsLinesToTheListenerAndFakesADrop() throws Exception {
+        Messenger m = messenger(new DebugSocketImpl(DebugSocketImpl.ClientType.SOCKET, log));
+        connect(m);
+        assertEquals(INITIAL, nextState());
+        assertEquals(CONNECTED, nextState());
+        Socket console = null;
+        for (long end = System.currentTimeMillis() + 5000; console == null; Thread.sleep(20)) {
+            try {
+                console = new Socket(InetAddress.getLoopbackAddress(), DebugSocketImpl.SERVER_SOCKET_PORT);
+            } catch (ConnectException e) {
+                if (System.currentTimeMillis() > end) throw e;
+            }
+        }
+        console.setSoTimeout(5000);
+        PrintWriter out = new PrintWriter(console.getOutputStream(), true);
+        BufferedReader in = new BufferedReader(new InputStreamReader(console.getInputStream()));
+        out.println("fake response");
+        assertEquals("DebugSocket fake response received", in.readLine());
+        next(ResponseHolder.class);
+        assertEquals(List.of("fake response"), received);
+        out.println("disconnect");
+        assertEquals("DebugSocket disconnect received", in.readLine());
+        assertEquals(DISCONNECTED, nextState());
+        assertEquals(DISCONNECTED, m.getState());
+        console.close();
+    }
+}
