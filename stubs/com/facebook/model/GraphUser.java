@@ -2,7 +2,21 @@
 package com.facebook.model;
 
 /**
- * A Graph API user, as answered to a me or friends request.
+ * A Graph API user, as answered to a me or friends request. Fields not answered are null.
  */
 public interface GraphUser extends GraphObject {
+
+    String getId();
+
+    String getName();
+
+    String getFirstName();
+
+    String getMiddleName();
+
+    String getLastName();
+
+    String getLink();
+
+    String getBirthday();
 }

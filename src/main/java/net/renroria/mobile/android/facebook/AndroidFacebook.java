@@ -184,6 +184,7 @@ public class AndroidFacebook implements FacebookInterface {
         fbUiLifecycleHelper.onCreate(savedInstanceState);
         // A null bundle (fresh start) means no reauthorization is pending.
         isPendingPublishReauthorization = savedInstanceState != null && savedInstanceState.getBoolean(PENDING_PUBLISH_KEY, false);
+        publishStoryBundle = savedInstanceState != null ? savedInstanceState.getBundle(PENDING_PUBLISH_BUNDLE_KEY) : null;
 
         isFacebookScoreEnabled = false;
         isNotInstalledFriendsRandomized = false;
@@ -218,6 +219,10 @@ public class AndroidFacebook implements FacebookInterface {
 
     @Override
     public void login() {
+        if (preferredApplicationId != null) {
+            login(preferredApplicationId);
+            return;
+        }
         if(loginFlowInProgress) {
             return;
         }
@@ -411,8 +416,8 @@ public class AndroidFacebook implements FacebookInterface {
         logger.d("Facebook Session state changed. New state is " + state);
         if (exception != null) {
             logger.d("onSessionStateChanged exception : " + exception.getMessage());
-            // Only a cancellation during login ends the flow. Other exceptions are logged, and the
-            // return also skips the permission snapshot update.
+            // An exception during login ends the flow, as a cancellation or else as a failure.
+            // Outside a login it is only logged; the return also skips the permission snapshot.
             if (exception instanceof FacebookOperationCanceledException && loginFlowInProgress) {
                 kontagentGamingLibHelper.facebookLoginEnded();
                 loginFlowInProgress = false;
@@ -422,6 +427,8 @@ public class AndroidFacebook implements FacebookInterface {
                 } else {
                     eventBus.post(new FacebookOperationCancelledEvent(exception));
                 }
+            } else if (loginFlowInProgress) {
+                handleFacebookLoginFailure(exception.getMessage());
             }
             return;
         }
@@ -517,6 +524,7 @@ public class AndroidFacebook implements FacebookInterface {
         if (s == null) {
             logger.d("requestMyFriends : Active session is null.");
             handleLoginSuccess();
+            return;
         }
 
         logger.d("Requesting installed friends.");
