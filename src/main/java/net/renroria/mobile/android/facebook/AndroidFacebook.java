@@ -906,11 +906,12 @@ public class AndroidFacebook implements FacebookInterface {
                     JSONArray scoreData = jsonObject.getJSONArray("data");
                     int score;
 
+                    // An empty list is a player with no score yet.
                     if(scoreData.length() > 0) {
                         score = scoreData.getJSONObject(0).getInt("score");
                         getMe().setScore(score);
-                        isScoreRequestSuccess = ThreeState.TRUE;
                     }
+                    isScoreRequestSuccess = ThreeState.TRUE;
                 } catch (Exception e) {
                     logger.e("Error on request score reply " + response, e);
                 }

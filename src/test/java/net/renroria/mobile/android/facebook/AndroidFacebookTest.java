@@ -179,6 +179,14 @@ public class AndroidFacebookTest {
     }
 
     @Test
+    public void newPlayerWithoutScoreLogsIn() throws Exception {
+        fb.enableFacebookScore();
+        Request.setResponse("u1/scores", answer("{data:[]}"));
+        fb.login();
+        assertEquals(0, last(FacebookLoginSuccessEvent.class).getMe().getScore());
+    }
+
+    @Test
     public void publishStoryAfterPublishPermission() throws Exception {
         fb.login();
         fb.setPublishStoryNamePrefix("My");
