@@ -245,10 +245,10 @@ public class AndroidKeyboardInput extends Dialog implements KeyboardInputInterfa
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// Back dismisses the dialog. Every other key up is consumed, as is every key down in
-		// onKeyDown.
+		// Back cancels the dialog, which reports onCancel. Every other key up is consumed, as is
+		// every key down in onKeyDown.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			dismiss();
+			cancel();
 			return false;
 		}
 
@@ -264,6 +264,9 @@ public class AndroidKeyboardInput extends Dialog implements KeyboardInputInterfa
 	public void onCancel(DialogInterface dialog) {
 		Log.d("AndroidKeyboardInput", "onCancel");
 		hideKeyboardInput();
+		if (listener != null) {
+			listener.onCancel(editText.getText().toString());
+		}
 	}
 
 	@Override
