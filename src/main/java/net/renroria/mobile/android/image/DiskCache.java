@@ -158,8 +158,9 @@ public class DiskCache implements CacheInterface {
         try {
             out = new BufferedOutputStream(editor.newOutputStream(0));
             out.write(data);
-            // The data is written before commit, and the stream is closed in finally even if
-            // commit throws.
+            // The stream is closed before commit, so the entry is recorded with its full length.
+            out.close();
+            out = null;
             cache.flush();
             editor.commit();
         } finally {
@@ -173,11 +174,14 @@ public class DiskCache implements CacheInterface {
     public void clear() {
         if (isCacheAvailable()) {
             try {
-                // delete removes every cached file, not just the entries.
+                // delete removes every cached file, not just the entries, and closes the cache,
+                // so a new one is opened in its place.
                 cache.delete();
             } catch (Exception e) {
                 log.e("Exception caught while deleting disk lru cache");
             }
+            cache = null;
+            createCache(buildInterface, log);
         }
     }
 

@@ -4,6 +4,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 /**
  * Runs downloads on the given executor, allowing at most one active task per URL.
@@ -32,8 +33,11 @@ public class DownloadManager implements DownloadInterface {
     }
 
     private void submitTask(DownloadTask task) {
-        Future<?> future = executor.submit(task);
+        // The task is registered before it is started, so its own removal at the end always comes
+        // after this put.
+        FutureTask<Void> future = new FutureTask<Void>(task, null);
         activeTasks.put(task.getUrl(), future);
+        executor.execute(future);
     }
 
     public void cancelDownload(String url) {

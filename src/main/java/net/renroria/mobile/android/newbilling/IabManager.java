@@ -449,10 +449,12 @@ public class IabManager {
 
     public void onActivityResult(int resultCode, Intent data) {
 
-        // A null result goes straight to the bus without touching any listener, so the listener
-        // registered for this purchase stays in purchaseListeners.
+        // A null result goes straight to the bus as an unsuccessful purchase, as the other
+        // failures do, without touching any listener, so the listener registered for this
+        // purchase stays in purchaseListeners.
         if (data == null) {
-            bus.post(new PurchaseFailureEvent(INTENT_NULL_REASON, PaymentType.PLAY_STORE));
+            PurchaseFailureEvent purchaseFailureEvent = new PurchaseFailureEvent(INTENT_NULL_REASON, PaymentType.PLAY_STORE);
+            bus.post(PurchaseVerificationEvent.unsuccessfulPurchase(purchaseFailureEvent, false));
             return;
         }
         // The listener is looked up by the productId inside the returned purchase data, matching

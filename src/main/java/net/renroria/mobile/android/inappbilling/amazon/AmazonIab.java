@@ -258,9 +258,13 @@ public class AmazonIab extends AndroidIabBase implements PurchasingListener {
 
     @Override
     public void restore(OwnedItem ownedItem) {
-        // Passing true makes handleReceipt() take the bundle from the stored receipt file rather
-        // than currentBundle.
-        handleReceipt(ownedItem.getAmazonReceipt(), ownedItem.getAmazonUserData(), true);
+        // The receipt file was deleted when the item was fulfilled, so verification runs again
+        // with a new bundle rather than the stored one.
+        try {
+            handleEntitledPurchase(ownedItem, new PurchaseBundle());
+        } catch (Exception e) {
+            warn("Failed to restore : " + ownedItem, e);
+        }
     }
 
     @Override
