@@ -116,7 +116,11 @@ public class LocalizationManagerImpl implements LocalizationManager {
 			int eventType = xpp.next();
 			if (eventType == XmlPullParser.START_TAG) {
 				depth++;
-				text.append('<').append(xpp.getName()).append('>');
+				text.append('<').append(xpp.getName());
+				for (int i = 0; i < xpp.getAttributeCount(); i++) {
+					text.append(' ').append(xpp.getAttributeName(i)).append("=\"").append(xpp.getAttributeValue(i)).append('"');
+				}
+				text.append('>');
 			} else if (eventType == XmlPullParser.END_TAG) {
 				depth--;
 				if (depth > 0) {

@@ -23,6 +23,7 @@ public class LocalizationTest {
     strings.initialize(new Locale("de"));
     assertEquals("Hello Ann", strings.getString("hello", "Ann"));
     assertEquals("the border is typically <b>50 x 80</b>", strings.getString("some_id", 50, 80));
+    assertEquals("see <a href=\"http://127.0.0.1/\">here</a>", strings.getString("link"));
     assertEquals("Line one" + System.lineSeparator() + "line two", strings.getString("after"));
   }
 
