@@ -40,12 +40,8 @@ public class FileHandle {
         return file.getName();
     }
 
-    public String path() {
+    private String path() {
         return file.getPath().replace('\\', '/');
-    }
-
-    public Files.FileType type() {
-        return type;
     }
 
     private boolean onClasspath() {
