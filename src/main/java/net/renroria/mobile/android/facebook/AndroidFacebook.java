@@ -564,13 +564,14 @@ public class AndroidFacebook implements FacebookInterface {
     }
 
     /**
-     * When disabled, this marks the outcome TRUE and never calls the callback, so the caller's
-     * follow-up steps do not run.
+     * When disabled, this marks the outcome TRUE and calls the callback at once, so the caller's
+     * follow-up steps still run.
      */
     private void requestInvitableFriends(final FriendRequestCallback callback) {
         if (!isInvitableFriendsEnabled) {
             logger.d("Invitable friends not enabled.");
             isInvitableFriendsRequestSuccess = ThreeState.TRUE;
+            callback.finalizeRequest();
             return;
         }
 
@@ -612,8 +613,8 @@ public class AndroidFacebook implements FacebookInterface {
     }
 
     private void requestAchievements(String userId) {
-        // Expects data[i].data.achievement with title, url and id. Only a full parse marks the
-        // outcome TRUE and rechecks completion.
+        // Expects data[i].data.achievement with title, url and id. A full parse marks the outcome
+        // TRUE, anything else FALSE; either way completion is rechecked.
         Request request = new Request(Session.getActiveSession(), userId + "/achievements", null, HttpMethod.GET);
         request.setCallback(new Request.Callback() {
             @Override
@@ -632,10 +633,11 @@ public class AndroidFacebook implements FacebookInterface {
                     }
                     getMe().setAchievements(achievementList);
                     isAchievementRequestSuccess = ThreeState.TRUE;
-                    handleLoginSuccess();
                 } catch (Exception e) {
                     logger.e("Error on request achievement reply " + response, e);
+                    isAchievementRequestSuccess = ThreeState.FALSE;
                 }
+                handleLoginSuccess();
             }
         });
         request.executeAsync();
@@ -893,8 +895,8 @@ public class AndroidFacebook implements FacebookInterface {
     }
 
     /**
-     * Uses the first entry's score. handleLoginSuccess() runs after every response, including
-     * parse errors.
+     * Uses the first entry's score. An error or parse failure marks the outcome FALSE, so the
+     * login ends in a failure; handleLoginSuccess() runs after every response.
      */
     private void requestScore(String userID) {
         Request request = new Request(Session.getActiveSession(), userID + "/scores", null, HttpMethod.GET);
@@ -914,6 +916,7 @@ public class AndroidFacebook implements FacebookInterface {
                     isScoreRequestSuccess = ThreeState.TRUE;
                 } catch (Exception e) {
                     logger.e("Error on request score reply " + response, e);
+                    isScoreRequestSuccess = ThreeState.FALSE;
                 }
                 handleLoginSuccess();
             }

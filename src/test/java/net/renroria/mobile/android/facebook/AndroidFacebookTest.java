@@ -187,6 +187,29 @@ public class AndroidFacebookTest {
     }
 
     @Test
+    public void failedScoreOrAchievementsAnswerFailsTheLogin() throws Exception {
+        fb.enableFacebookScore();
+        fb.login();
+        assertTrue(last(FacebookLoginFailureEvent.class).getErrorMessage().contains("FALSE"));
+        fb.enableFacebookAchievement();
+        Request.setResponse("u1/scores", answer("{data:[]}"));
+        fb.login();
+        assertEquals(2, events.stream().filter(e -> e instanceof FacebookLoginFailureEvent).count());
+        Request.setResponse("u1/achievements", answer("{data:[]}"));
+        fb.login();
+        assertEquals("Ann", last(FacebookLoginSuccessEvent.class).getMe().getName());
+    }
+
+    @Test
+    public void grantedFriendsPermissionPostsTheRefresh() throws Exception {
+        Session.setNextGrantedPermissions(Arrays.asList("public_profile", "email"));
+        fb.login();
+        Request.setMyFriends(Arrays.asList(graph(GraphUser.class, "{id:u4,name:Dee}")));
+        fb.requestMissingPermissions();
+        assertEquals("u4", last(FacebookFriendsRefreshEvent.class).getInstalledFriendList().get(0).getUserId());
+    }
+
+    @Test
     public void publishStoryAfterPublishPermission() throws Exception {
         fb.login();
         fb.setPublishStoryNamePrefix("My");
