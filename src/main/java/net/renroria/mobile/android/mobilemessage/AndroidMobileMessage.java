@@ -25,7 +25,6 @@ public class AndroidMobileMessage implements MobileMessageInterface {
     private AlertDialog dialog;
 
     private Logger logger;
-    private AlertDialog.Builder builder;
 
     @Inject
     public AndroidMobileMessage(Bus bus, Logger logger) {
@@ -46,7 +45,7 @@ public class AndroidMobileMessage implements MobileMessageInterface {
     @Override
     public void showMessage(String title, String buttonText, String link) {
         final Context context = activity;
-        this.builder = new AlertDialog.Builder(context);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder
                 .setCancelable(false)
                 .setMessage(title)
@@ -57,11 +56,11 @@ public class AndroidMobileMessage implements MobileMessageInterface {
                 });
 
         // The builder is configured on the calling thread, but create and show are posted to the
-        // UI thread, so callers may use any thread.
+        // UI thread, so callers may use any thread; each post builds from its own builder.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AndroidMobileMessage.this.dialog = AndroidMobileMessage.this.builder.create();
+                AndroidMobileMessage.this.dialog = builder.create();
                 AndroidMobileMessage.this.dialog.show();
             }
         });
@@ -76,7 +75,7 @@ public class AndroidMobileMessage implements MobileMessageInterface {
     public void showMessage(String title, String okBtnText, String noBtnText,
             String okBtnLink, String noBtnLink) {
         final Context context = activity;
-        this.builder = new AlertDialog.Builder(context);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder
                 .setCancelable(false)
                 .setMessage(title)
@@ -93,7 +92,7 @@ public class AndroidMobileMessage implements MobileMessageInterface {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AndroidMobileMessage.this.dialog = AndroidMobileMessage.this.builder.create();
+                AndroidMobileMessage.this.dialog = builder.create();
                 AndroidMobileMessage.this.dialog.show();
             }
         });
@@ -106,19 +105,19 @@ public class AndroidMobileMessage implements MobileMessageInterface {
     @Override
     public void showEmptyMessage(String title, String buttonText) {
         final Context context = activity;
-        this.builder = new AlertDialog.Builder(context);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder
                 .setCancelable(false)
                 .setMessage(title)
                 .setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        AndroidMobileMessage.this.dialog.cancel();
+                        dialog.cancel();
                     }
                 });
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AndroidMobileMessage.this.dialog = AndroidMobileMessage.this.builder.create();
+                AndroidMobileMessage.this.dialog = builder.create();
                 AndroidMobileMessage.this.dialog.show();
             }
         });

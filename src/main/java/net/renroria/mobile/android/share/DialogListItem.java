@@ -3,6 +3,7 @@ package net.renroria.mobile.android.share;
 import android.content.Context;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
@@ -55,14 +56,15 @@ public class DialogListItem extends LinearLayout {
     }
 
     /**
-     * Expects a BitmapDrawable, and any other icon type fails the cast. The icon is scaled to an
-     * ICON_SIZE dp square, so non-square icons are stretched.
+     * Draws any icon type, adaptive icons included, into an ICON_SIZE dp square, so non-square
+     * icons are stretched.
      */
     private Drawable resize(Drawable image) {
 
-        Bitmap b = ((BitmapDrawable) image).getBitmap();
         int size = convert(ICON_SIZE);
-        Bitmap bitmapResized = Bitmap.createScaledBitmap(b, size, size, false);
+        Bitmap bitmapResized = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        image.setBounds(0, 0, size, size);
+        image.draw(new Canvas(bitmapResized));
         return new BitmapDrawable(getResources(), bitmapResized);
 
     }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +52,29 @@ public class AndroidMobileMessageTest {
         message.showEmptyMessage("Maintenance", "OK");
         assertFalse(click(DialogInterface.BUTTON_POSITIVE).isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void twoMessagesFromAWorkerThreadKeepTheirOwnTextAndButtons() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AndroidMobileMessage message = new AndroidMobileMessage(new Bus(ThreadEnforcer.ANY), new DesktopLogger());
+        message.initialize(activity);
+        Thread worker = new Thread(() -> {
+            message.showEmptyMessage("Maintenance", "OK");
+            message.showMessage("New version", "Update", "market://details?id=game");
+        });
+        worker.start();
+        worker.join();
+        ShadowLooper.idleMainLooper();
+        AlertDialog first = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
+        AlertDialog second = (AlertDialog) ShadowDialog.getShownDialogs().get(1);
+        assertEquals("Maintenance", shadowOf(first).getMessage());
+        assertEquals("New version", shadowOf(second).getMessage());
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(second.isShowing());
+        second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("market://details?id=game", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
