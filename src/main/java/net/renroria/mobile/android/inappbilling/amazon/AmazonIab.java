@@ -430,11 +430,12 @@ public class AmazonIab extends AndroidIabBase implements PurchasingListener {
     private void handleReceipt(Receipt receipt, final UserData userData, boolean isPurchaseUpdate) {
         try {
             debug("Handling receipt (retry : " + isPurchaseUpdate + ") : " + receipt);
-            // A fresh purchase uses the bundle saved by purchase(). Purchase updates and restores
-            // use the bundle stored with the receipt instead.
+            // A fresh purchase uses the bundle saved by purchase(). Purchase updates use the bundle
+            // stored with the receipt, or a new one when the file is gone (a fulfilled entitlement).
             PurchaseBundle purchaseBundle = currentBundle;
             if (isPurchaseUpdate) {
                 purchaseBundle = receiptFiles.read(receipt);
+                if (purchaseBundle == null) purchaseBundle = new PurchaseBundle();
                 purchaseBundle.setRetryPurchase(true);
             } else {
                 // The receipt is written before verification. If the app stops before fulfillment,

@@ -143,10 +143,10 @@ public class AmazonIabTest {
         assertEquals(new HashSet<>(Arrays.asList("chips_1", "gold")), PurchasingService.calls.get(1).args.get(0));
         store.onPurchaseUpdatesResponse(new PurchaseUpdatesResponse(new RequestId(), PurchaseUpdatesResponse.RequestStatus.SUCCESSFUL,
                 USER, Arrays.asList(receipt, new Receipt("r-9", "chips_1", ProductType.CONSUMABLE)), false));
-        assertEquals(1, f.events.size());
+        assertEquals(2, f.events.size());
         assertEquals(VerificationState.SUCCESS, f.lastEvent().getState());
         assertTrue(f.lastEvent().isRetry());
-        assertEquals("42", f.lastEvent().getPurchaseSuccessEvent().getValueInBundleData(PurchaseBundle.USER_ID));
+        assertEquals("42", f.events.get(0).getPurchaseSuccessEvent().getValueInBundleData(PurchaseBundle.USER_ID));
         assertTrue(new ReceiptFiles("net.renroria.mobile.android", f.log, f.files).getSkuSet().isEmpty());
     }
 
@@ -168,5 +168,21 @@ public class AmazonIabTest {
         assertEquals(VerificationState.SUCCESS, f.lastEvent().getState());
         assertEquals("gold", f.lastEvent().getPurchaseSuccessEvent().getSku());
         assertEquals(1, iab.getNonConsumableItems().size());
+    }
+
+    @Test
+    public void purchaseUpdatesListAFulfilledEntitlementAfterARestart() {
+        f.answer = VerificationState.SUCCESS;
+        start("gold").purchase("gold", bundle());
+        Receipt receipt = new Receipt("r-2", "gold", ProductType.ENTITLED);
+        store.onPurchaseResponse(new PurchaseResponse(new RequestId(), PurchaseResponse.RequestStatus.SUCCESSFUL, USER, receipt));
+        f.events.clear();
+        AmazonIab restarted = start("gold");
+        store.onPurchaseUpdatesResponse(new PurchaseUpdatesResponse(new RequestId(), PurchaseUpdatesResponse.RequestStatus.SUCCESSFUL,
+                USER, Arrays.asList(receipt), false));
+        assertEquals(1, f.events.size());
+        assertTrue(f.lastEvent().isRetry());
+        assertEquals(VerificationState.SUCCESS, f.lastEvent().getState());
+        assertEquals("gold", restarted.getNonConsumableItems().get(0).getSku());
     }
 }
