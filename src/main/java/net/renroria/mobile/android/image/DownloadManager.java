@@ -73,7 +73,14 @@ public class DownloadManager implements DownloadInterface {
         @Override
         public void run() {
             try {
-                byte[] bitmap = imageDownloadInterface.download(url);
+                byte[] bitmap;
+                try {
+                    bitmap = imageDownloadInterface.download(url);
+                } finally {
+                    // Runs on success, failure or exception, before the listener is called, so the
+                    // same URL can be requested again from the callback or afterwards.
+                    activeTasks.remove(url);
+                }
                 if (bitmap == null) {
                     downloadListener.onFailed("download returned NULL.", null);
                 } else {
@@ -81,10 +88,6 @@ public class DownloadManager implements DownloadInterface {
                 }
             } catch (Exception e) {
                 downloadListener.onFailed("Exception caught while downloading " + url, e);
-            } finally {
-                // Runs on success, failure or exception, so the same URL can be requested again
-                // afterwards.
-                activeTasks.remove(url);
             }
 
         }

@@ -53,6 +53,21 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void downloadsARetryAskedForFromTheFailureCallback() {
+        List<String> asked = new ArrayList<>();
+        DownloadManager manager = new DownloadManager(new DirectExecutor(), url -> {
+            asked.add(url);
+            return asked.size() > 1 ? new byte[2] : null;
+        });
+        manager.download("http://127.0.0.1/a", new DownloadListener() {
+            @Override public void onSuccess(byte[] bitmap) { listener.onSuccess(bitmap); }
+            @Override public void onFailed(String reason, Throwable e) { manager.download("http://127.0.0.1/a", listener); }
+        });
+        assertEquals(Arrays.asList("ok 2"), results);
+        assertEquals(0, manager.numberOfActiveTasks());
+    }
+
+    @Test
     public void dropsARepeatWhileActiveAndCancels() throws Exception {
         CountDownLatch started = new CountDownLatch(1);
         ExecutorService pool = Executors.newSingleThreadExecutor();
