@@ -27,14 +27,14 @@ public interface LanguageManager {
 	/**
 	 * Changes preferred language to given language index.
 	 * @param languageIndex index of the language. (like 0, 1, 2...)
-	 * @return true if successfully set, false if it already is the preferred language.
+	 * @return true if successfully set, false if it already is the preferred language and loaded.
 	 */
 	public boolean setPreferredLanguage(final int languageIndex);
 	
 	/**
 	 * Changes preferred language to given language
 	 * @param language String value of the language (like en, fi, it...)
-	 * @return true if successfully set, false if it already is the preferred language.
+	 * @return true if successfully set, false if it already is the preferred language and loaded.
 	 */
 	public boolean setPreferredLanguage(final String language);
 	

@@ -17,6 +17,7 @@ public class LanguageManagerImpl implements LanguageManager {
 	private List<String> availableLanguageNames = new ArrayList<String>();
 	private LocalizationManager localizationManager;
 	private String preferredLanguage;
+	private boolean preferredLanguageLoaded;
 	private String[] languageKeys;
 	private PreferencesInterface preferences;
 
@@ -35,6 +36,7 @@ public class LanguageManagerImpl implements LanguageManager {
 			availableLanguageNames.add(localizationManager.getString(key));
 		}
 		preferredLanguage = preferences.getString(LanguageManager.PREFERRED_LANGUAGE_KEY, LanguageManager.DEFAULT_LANGUAGE);
+		preferredLanguageLoaded = false;
 	}
 
 	public String getPreferredLanguage() {
@@ -45,12 +47,14 @@ public class LanguageManagerImpl implements LanguageManager {
 		if (getLanguageIndex(language) < 0)
 			throw new RuntimeException("language " + language + " is not supported.");
 
-		// Setting the current language again reloads nothing and writes nothing.
-		if (preferredLanguage.equals(language)) {
+		// Setting the current language again reloads nothing and writes nothing, except the first
+		// time after initialize(), which loads the stored language.
+		if (preferredLanguageLoaded && preferredLanguage.equals(language)) {
 			return false;
 		}
 
 		preferredLanguage = language;
+		preferredLanguageLoaded = true;
 		// The strings are reloaded before the new key is stored in preferences.
 		localizationManager.initialize(new Locale(language));
 		preferences.putString(LanguageManager.PREFERRED_LANGUAGE_KEY, preferredLanguage);
@@ -62,7 +66,7 @@ public class LanguageManagerImpl implements LanguageManager {
 		// An index outside languageKeys throws ArrayIndexOutOfBoundsException rather than the
 		// unsupported-language exception.
 		final String newLanguage = languageKeys[languageIndex];
-		if (newLanguage.equals(preferredLanguage)) {
+		if (preferredLanguageLoaded && newLanguage.equals(preferredLanguage)) {
 			return false;
 		}
 

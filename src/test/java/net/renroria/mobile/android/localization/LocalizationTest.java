@@ -35,7 +35,7 @@ public class LocalizationTest {
     LanguageManagerImpl languages = new LanguageManagerImpl(strings, prefs);
     languages.initialize(new String[] {"en", "fi"});
     assertEquals("English", languages.getPreferredLanguageName());
-    assertFalse(languages.setPreferredLanguage(0));
+    assertTrue(languages.setPreferredLanguage(0));
     assertTrue(languages.setPreferredLanguage("fi"));
     assertEquals("Hei Ann", strings.getString("hello", "Ann"));
     assertEquals("fi", prefs.getString(LanguageManager.PREFERRED_LANGUAGE_KEY, null));
@@ -48,5 +48,17 @@ public class LocalizationTest {
     assertEquals(List.of("Englanti", "Suomi"), restarted.getAvailableLanguageNames());
     assertTrue(restarted.setPreferredLanguage(0));
     assertEquals("Hello Ann", strings.getString("hello", "Ann"));
+  }
+
+  @Test
+  public void firstSetAfterInitializeLoadsTheStoredLanguage() {
+    DesktopPreferences prefs = new DesktopPreferences(new DesktopLogger());
+    prefs.initialize();
+    prefs.putString(LanguageManager.PREFERRED_LANGUAGE_KEY, "fi");
+    LanguageManagerImpl languages = new LanguageManagerImpl(strings, prefs);
+    languages.initialize(new String[] {"en", "fi"});
+    assertTrue(languages.setPreferredLanguage("fi"));
+    assertEquals("Hei Ann", strings.getString("hello", "Ann"));
+    assertFalse(languages.setPreferredLanguage(1));
   }
 }
