@@ -1,19 +1,26 @@
 package net.renroria.mobile.android.connectivity;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class DesktopConnectivityManager implements ConnectivityManagerInterface{
 
+  /** The address isOnline() connects to; package-private so tests can point it at a local port. */
+  String onlineCheckUrl = "http://www.google.com";
+
   @Override
   public boolean isOnline() {
-    // openConnection only creates the connection object and sends no request, so the exception
-    // path is reached only if that object cannot be created.
+    // connect() opens a socket to the host, so an unreachable host gives false within the
+    // connect timeout.
     URL url = null;
     Boolean isOnline = true;
     try {
-      url = new URL("http://www.google.com");
-      url.openConnection();
+      url = new URL(onlineCheckUrl);
+      HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+      connection.setConnectTimeout(3000);
+      connection.connect();
+      connection.disconnect();
     } catch (IOException e) {
       isOnline = false;
     }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import com.squareup.otto.*;
+import java.net.*;
 import java.util.*;
 import net.renroria.mobile.android.connectivity.ConnectivityManagerInterface.ConnectionType;
 import net.renroria.mobile.android.log.DesktopLogger;
@@ -60,5 +61,16 @@ public class ConnectivityTest {
     DesktopConnectivityManager desktop = new DesktopConnectivityManager();
     assertTrue(desktop.isHighSpeed());
     assertEquals(new ConnectivityChangeEvent(), desktop.getLatestNetworkInfo());
+  }
+
+  @Test
+  public void desktopIsOnlineOnlyWhenTheHostAnswers() throws Exception {
+    DesktopConnectivityManager desktop = new DesktopConnectivityManager();
+    try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+      desktop.onlineCheckUrl = "http://127.0.0.1:" + server.getLocalPort() + "/";
+      assertEquals(ConnectionType.WIFI, desktop.getConnectionType());
+    }
+    assertFalse(desktop.isOnline());
+    assertEquals(ConnectionType.NO_CONNECTION, desktop.getConnectionType());
   }
 }
