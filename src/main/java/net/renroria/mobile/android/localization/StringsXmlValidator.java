@@ -446,11 +446,12 @@ public class StringsXmlValidator {
 	protected static String getValueOfNode(NodeList nodeList, int index) {
 		try {
 			// Only the first child's value is read. For "a <b>%s</b>", that is just "a ", so
-			// placeholders after a nested element are not counted.
+			// placeholders after a nested element are not counted. A node with no child gives "",
+			// which counts 0 placeholders.
 			return nodeList.item(index).getFirstChild().getNodeValue();
 		}
 		catch (Exception ex) {
-			return null;
+			return "";
 		}
 	}
 

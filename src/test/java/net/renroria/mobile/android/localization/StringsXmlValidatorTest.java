@@ -35,6 +35,14 @@ public class StringsXmlValidatorTest {
   }
 
   @Test
+  public void anEmptyTranslationIsOnlyEmpty() throws Exception {
+    StringsXmlValidationResult r = validate("strings.xml", List.of("fi.xml"), null,
+        "strings.xml", "<string name='title'>Title</string>", "fi.xml", "<string name='title'></string>");
+    assertEquals(Map.of("fi.xml", List.of("title")), r.getEmptyKeys());
+    assertFalse(r.hasFaultyKeys());
+  }
+
+  @Test
   public void reportsDuplicatesNamelessNodesExemptKeysAndUnparsableFiles() throws Exception {
     StringsXmlValidationResult r = validate("strings.xml", List.of("de.xml", "fi.xml"), List.of("d"),
         "strings.xml", "<string name='a'>A %s</string><string name='a'>A %s</string><string name='d'>D</string>",
