@@ -2,9 +2,11 @@ package net.renroria.mobile.android.net;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.SocketTimeoutException;
 import java.nio.charset.Charset;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
@@ -27,6 +29,7 @@ import org.jboss.netty.handler.codec.frame.DelimiterBasedFrameDecoder;
 import org.jboss.netty.handler.codec.frame.Delimiters;
 import org.jboss.netty.handler.codec.string.StringDecoder;
 import org.jboss.netty.handler.codec.string.StringEncoder;
+import org.jboss.netty.handler.timeout.ReadTimeoutException;
 import org.jboss.netty.handler.timeout.ReadTimeoutHandler;
 import org.jboss.netty.util.CharsetUtil;
 import org.jboss.netty.util.HashedWheelTimer;
@@ -76,9 +79,9 @@ public class NettySocketImpl extends SocketImpl {
             public ChannelPipeline getPipeline() throws Exception {
                 ChannelPipeline pipeline = Channels.pipeline();
 
-                // A read timeout reaches exceptionCaught, which wraps it in a plain IOException,
-                // so it is not reported as a socket timeout.
-                pipeline.addLast("readTimeout", new ReadTimeoutHandler(readTimeoutTimer, getReadTimeout()));
+                // The read timeout is in milliseconds, as in SocketImpl. It reaches exceptionCaught,
+                // which reports it as a socket timeout.
+                pipeline.addLast("readTimeout", new ReadTimeoutHandler(readTimeoutTimer, getReadTimeout(), TimeUnit.MILLISECONDS));
 
                 // Inbound frames are split on the NUL byte, the same terminator SocketImpl writes
                 // (END_OF_COMMAND). A frame longer than 1048576 bytes (1 MiB) is rejected by the
@@ -208,14 +211,18 @@ public class NettySocketImpl extends SocketImpl {
             String message = (String) e.getMessage();
             logger.d("NettySocketHandler ==> Message : " + message);
 
-            handleMessage(message);
+            // Empty frames, such as two NULs in a row, are skipped, as in SocketImpl.
+            if (message.length() > 0) {
+                handleMessage(message);
+            }
         }
 
         @Override
         public void exceptionCaught(ChannelHandlerContext ctx, ExceptionEvent e)
                 throws Exception {
             logger.e("Exception in Netty connection : " + e);
-            NettySocketImpl.this.handleIOException(new IOException(e.getCause()));
+            NettySocketImpl.this.handleIOException(e.getCause() instanceof ReadTimeoutException
+                    ? new SocketTimeoutException("Read timed out") : new IOException(e.getCause()));
         }
 
     }

@@ -2,6 +2,7 @@ package net.renroria.mobile.android.net;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
@@ -269,12 +270,12 @@ public class SocketImpl implements NetworkInterface {
                 try {
                     int b;
                     StringBuilder stringBuilder = new StringBuilder();
-                    // Reads one char at a time up to NUL. End of stream (-1) ends the thread
-                    // directly, without raising a disconnect event.
+                    // Reads one char at a time up to NUL. End of stream (-1), the server closing
+                    // the connection, is reported as a dropped connection through handleIOException.
                     while ((b = reader.read()) != '\0') {
                         if (b == -1) {
                             running = false;
-                            return;
+                            throw new EOFException("Connection closed by the server");
                         }
                         stringBuilder.append((char) b);
                     }

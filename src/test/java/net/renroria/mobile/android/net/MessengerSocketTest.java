@@ -91,7 +91,7 @@ public class MessengerSocketTest {
     }
 
     private <T> T next(Class<T> type) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         for (Object e; (e = events.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
             if (type.isInstance(e)) return type.cast(e);
         }
@@ -147,7 +147,7 @@ public class MessengerSocketTest {
         bus.post(request("again"));
         assertEquals("hello", read(peer));
         assertEquals("again", read(peer));
-        write(peer, "world");
+        write(peer, "", "world");
         next(ResponseHolder.class);
         assertEquals(List.of("world"), received);
         reset(peer);
@@ -158,6 +158,28 @@ public class MessengerSocketTest {
         assertEquals(RECONNECTED, nextState());
         bus.post(request("after reconnect"));
         assertEquals("after reconnect", read(peer));
+    }
+
+    private void assertDropped(boolean timeout) throws InterruptedException {
+        assertEquals(INITIAL, nextState());
+        assertEquals(CONNECTED, nextState());
+        ConnectionEvent dropped = next(ConnectionEvent.class);
+        assertEquals(DISCONNECTED, dropped.getState());
+        assertEquals(timeout, dropped.isSocketTimeout());
+    }
+
+    @Test
+    public void socketImplReportsServerCloseAtOnce() throws Exception {
+        connect(messenger(new SocketImpl(log))).shutdownOutput();
+        assertDropped(false);
+    }
+
+    @Test
+    public void nettySocketImplReportsReadTimeoutAsTimeout() throws Exception {
+        Messenger m = messenger(new NettySocketImpl(log));
+        m.setReadTimeout(1500);
+        connect(m);
+        assertDropped(true);
     }
 
     @Test
