@@ -131,6 +131,13 @@ public class HttpRequestImplTest implements HttpRequestInterface.HttpRequestList
     }
 
     @Test
+    public void formPostWithoutParametersSendsTheClientParameters() throws Exception {
+        http.post(new HttpPostRequest.HttpPostRequestBuilder(base + "/form").build(), this);
+        String form = (String) next();
+        assertTrue(form, form.startsWith("200 POST") && form.contains("client_os=android"));
+    }
+
+    @Test
     public void errorStatusAndRefusedConnectionReachTheListeners() throws Exception {
         http.get(new HttpGetRequest.HttpGetRequestBuilder(base + "/missing").build(), this);
         assertTrue(((String) next()).startsWith("404 GET client_"));

@@ -142,10 +142,13 @@ public class HttpRequest {
     }
 
     /**
-     * Writes straight into the shared map. If no parameter was ever added, the map is still
-     * Collections.emptyMap() and put throws UnsupportedOperationException.
+     * Writes straight into the shared map. An empty map, such as the builder's immutable default,
+     * is first swapped for a HashMap, as the builder's addParameter does.
      */
     public void addParameter(String key, String value) {
+        if (this.content.isEmpty()) {
+            this.content = new HashMap<String, String>();
+        }
         this.content.put(key, value);
     }
 
