@@ -91,16 +91,22 @@ public class SocketImpl implements NetworkInterface {
         logger.i("Reader created with UTF-8");
 
         // The state becomes CONNECTED and the listener is notified only after all threads are
-        // running.
+        // running, and not at all when handleIOException has already reported a drop (a server
+        // that closes at once). The lock keeps the two events in order.
         startReaderThread();
         startSendThread();
         startPingThread();
 
-        this.connectionState = State.CONNECTED;
-        // Cleared so I/O errors on this connection are handled again after an earlier
-        // disconnect().
-        disconnectRequested.set(false);
-        this.socketListener.connected();
+        synchronized (this) {
+            if (connectionState != State.CONNECTING) {
+                return;
+            }
+            this.connectionState = State.CONNECTED;
+            // Cleared so I/O errors on this connection are handled again after an earlier
+            // disconnect().
+            disconnectRequested.set(false);
+            this.socketListener.connected();
+        }
     }
 
     protected void startPingThread() {

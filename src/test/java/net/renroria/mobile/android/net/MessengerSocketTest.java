@@ -160,18 +160,33 @@ public class MessengerSocketTest {
         assertEquals("after reconnect", read(peer));
     }
 
-    private void assertDropped(boolean timeout) throws InterruptedException {
+    private void assertDropped(Messenger m, boolean timeout) throws InterruptedException {
         assertEquals(INITIAL, nextState());
-        assertEquals(CONNECTED, nextState());
-        ConnectionEvent dropped = next(ConnectionEvent.class);
+        ConnectionEvent dropped;
+        // CONNECTED is left out when the drop comes before connect() has returned.
+        while ((dropped = next(ConnectionEvent.class)).getState() == CONNECTED) { }
         assertEquals(DISCONNECTED, dropped.getState());
         assertEquals(timeout, dropped.isSocketTimeout());
+        assertEquals(DISCONNECTED, m.getState());
     }
 
     @Test
     public void socketImplReportsServerCloseAtOnce() throws Exception {
-        connect(messenger(new SocketImpl(log))).shutdownOutput();
-        assertDropped(false);
+        Messenger m = messenger(new SocketImpl(log));
+        // The server sends a frame and closes as soon as it accepts, often before connect() returns.
+        CompletableFuture<Socket> peer = CompletableFuture.supplyAsync(() -> {
+            try {
+                Socket s = server.accept();
+                write(s, "bye");
+                s.shutdownOutput();
+                return s;
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        m.connect("127.0.0.1", server.getLocalPort());
+        assertDropped(m, false);
+        peer.get().close();
     }
 
     @Test
@@ -179,7 +194,7 @@ public class MessengerSocketTest {
         Messenger m = messenger(new NettySocketImpl(log));
         m.setReadTimeout(1500);
         connect(m);
-        assertDropped(true);
+        assertDropped(m, true);
     }
 
     @Test
