@@ -435,7 +435,9 @@ public class AmazonIab extends AndroidIabBase implements PurchasingListener {
             PurchaseBundle purchaseBundle = currentBundle;
             if (isPurchaseUpdate) {
                 purchaseBundle = receiptFiles.read(receipt);
-                if (purchaseBundle == null) purchaseBundle = new PurchaseBundle();
+                if (purchaseBundle == null) {
+                    purchaseBundle = new PurchaseBundle();
+                }
                 purchaseBundle.setRetryPurchase(true);
             } else {
                 // The receipt is written before verification. If the app stops before fulfillment,
