@@ -55,6 +55,12 @@ public class SocketImpl implements NetworkInterface {
 
     private long lastSlowConnectionWarningTime;
     /**
+     * True while connect() starts a connection's threads; a drop that handleIOException sees then is
+     * kept in droppedWhileStarting for connect() to report.
+     */
+    private boolean startingThreads;
+    private IOException droppedWhileStarting;
+    /**
      * Defaults are 15 s to connect and 20 s per read. Changes take effect on the next connect.
      */
     private int connectionTimeout = 15000;
@@ -91,14 +97,22 @@ public class SocketImpl implements NetworkInterface {
         logger.i("Reader created with UTF-8");
 
         // The state becomes CONNECTED and the listener is notified only after all threads are
-        // running, and not at all when handleIOException has already reported a drop (a server
-        // that closes at once). The lock keeps the two events in order.
+        // running. A drop while they start (a server that closes at once) is reported here instead,
+        // once they are all stopped, so that nothing of this connection runs on and a listener may
+        // reconnect at once. The lock keeps the events in order.
+        droppedWhileStarting = null;
+        startingThreads = true;
         startReaderThread();
         startSendThread();
         startPingThread();
 
         synchronized (this) {
-            if (connectionState != State.CONNECTING) {
+            startingThreads = false;
+            if (droppedWhileStarting != null || connectionState != State.CONNECTING) {
+                stopThreads();
+                if (droppedWhileStarting != null) {
+                    closeConnectionAndSendDisconnectEvent(droppedWhileStarting instanceof SocketTimeoutException);
+                }
                 return;
             }
             this.connectionState = State.CONNECTED;
@@ -247,7 +261,13 @@ public class SocketImpl implements NetworkInterface {
                         try {
                             sendMessage(request);
                         } catch (IOException e) {
-                            handleIOException(e);
+                            // A stopped thread's connection has ended: its error is not reported
+                            // against the next one (see ReaderThread).
+                            synchronized (SocketImpl.this) {
+                                if (running) {
+                                    handleIOException(e);
+                                }
+                            }
                         }
                     } else {
                         logger.e("Socket is not connected. Can not send message  " + request);
@@ -262,6 +282,8 @@ public class SocketImpl implements NetworkInterface {
 
     class ReaderThread extends Thread {
         private boolean running = true;
+        // This connection's stream: a reader that is stopping never reads from the next one.
+        private final BufferedReader reader = SocketImpl.this.reader;
 
         public ReaderThread() {
             setName("ReaderThread");
@@ -277,10 +299,10 @@ public class SocketImpl implements NetworkInterface {
                     int b;
                     StringBuilder stringBuilder = new StringBuilder();
                     // Reads one char at a time up to NUL. End of stream (-1), the server closing
-                    // the connection, is reported as a dropped connection through handleIOException.
+                    // the connection, is reported once as a dropped connection through
+                    // handleIOException, and ends this reader.
                     while ((b = reader.read()) != '\0') {
                         if (b == -1) {
-                            running = false;
                             throw new EOFException("Connection closed by the server");
                         }
                         stringBuilder.append((char) b);
@@ -293,7 +315,18 @@ public class SocketImpl implements NetworkInterface {
                     }
 
                 } catch (IOException e) {
-                    handleIOException(e);
+                    // Checked under handleIOException's lock: once stopThreads() has stopped this
+                    // reader, its connection has ended (a drop reported by another thread, or
+                    // disconnect()), and the error of its closed socket is not reported against
+                    // the connection that may already have replaced it.
+                    synchronized (SocketImpl.this) {
+                        if (running) {
+                            handleIOException(e);
+                        }
+                    }
+                    if (e instanceof EOFException) {
+                        running = false;
+                    }
                 }
             }
             logger.i("ReaderThread exited.");
@@ -378,7 +411,12 @@ public class SocketImpl implements NetworkInterface {
                 sendMessage(pingInterface.getPingMessage());
                 logger.d("Ping request sent");
             } catch (IOException e) {
-                handleIOException(e);
+                // A stopped thread's connection has ended (see ReaderThread).
+                synchronized (SocketImpl.this) {
+                    if (running) {
+                        handleIOException(e);
+                    }
+                }
             }
         }
 
@@ -450,7 +488,8 @@ public class SocketImpl implements NetworkInterface {
 
     /**
      * Synchronized so failures from several threads are handled one at a time; only the first one
-     * produces a disconnect event.
+     * of a connection produces a disconnect event. The connection's threads call it only while
+     * they run, so a thread of an ended connection never ends the next one.
      */
     synchronized void handleIOException(IOException e) {
         logger.e("IOException caught", e);
@@ -462,6 +501,12 @@ public class SocketImpl implements NetworkInterface {
             // Stopped before the event: a listener that reconnects at once gets new threads, which
             // must not be stopped afterwards.
             stopThreads();
+            if (startingThreads) {
+                // connect() is still starting this connection's threads: it stops them all and
+                // reports the drop.
+                droppedWhileStarting = e;
+                return;
+            }
             closeConnectionAndSendDisconnectEvent(isTimeout);
         }
     }

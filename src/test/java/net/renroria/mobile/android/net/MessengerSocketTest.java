@@ -13,6 +13,7 @@ import java.lang.reflect.Proxy;
 import java.net.*;
 import java.util.*;
 import java.util.concurrent.*;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.SecretKey;
 
@@ -32,13 +33,22 @@ public class MessengerSocketTest {
     private final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
     private final List<String> received = new CopyOnWriteArrayList<>();
     private ServerSocket server;
+    /** A game that reconnects as soon as it hears of a drop, once. */
+    private volatile Messenger reconnectOnDrop;
 
     @After
     public void closeServer() throws IOException {
         if (server != null) server.close();
     }
 
-    @Subscribe public void on(ConnectionEvent e) { events.add(e); }
+    @Subscribe public void on(ConnectionEvent e) throws IOException {
+        events.add(e);
+        Messenger m = reconnectOnDrop;
+        if (m != null && e.getState() == DISCONNECTED) {
+            reconnectOnDrop = null;
+            m.connect("127.0.0.1", server.getLocalPort());
+        }
+    }
     @Subscribe public void on(ResponseHolder e) { events.add(e); }
     @Subscribe public void on(SlowConnectionEvent e) { events.add(e); }
 
@@ -133,6 +143,89 @@ public class MessengerSocketTest {
         assertEquals(DISCONNECTED, dropped.getState());
         assertTrue(dropped.isSocketTimeout());
         assertEquals(DISCONNECTED, m.getState());
+    }
+
+    private static Object field(SocketImpl s, String name) {
+        try {
+            java.lang.reflect.Field f = SocketImpl.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(s);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The reader, send and ping threads started since {@code before} that are not the current connection's and do not end. */
+    private static List<Thread> strayThreads(Set<Thread> before, SocketImpl s) throws InterruptedException {
+        Set<Object> current = new HashSet<>(Arrays.asList(field(s, "readerThread"), field(s, "sendThread"), field(s, "pingThread")));
+        List<Thread> stray = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && !current.contains(t) && t.getName().matches("(Reader|Send|Ping)Thread")) {
+                t.join(5000);
+                if (t.isAlive()) stray.add(t);
+            }
+        }
+        return stray;
+    }
+
+    private void assertReconnectedAndReceives(Set<Thread> before, SocketImpl socket, Socket peer) throws Exception {
+        assertEquals(DISCONNECTED, nextState());
+        assertEquals(RECONNECTED, nextState());
+        // Once the ended connection's threads are gone, nothing of theirs can end the new one.
+        assertEquals(List.of(), strayThreads(before, socket));
+        assertFalse(events.toString(), events.stream().anyMatch(ConnectionEvent.class::isInstance));
+        write(peer, "after");
+        next(ResponseHolder.class);
+        assertEquals(List.of("after"), received);
+        assertEquals(CONNECTED, socket.getState());
+    }
+
+    @Test
+    public void socketImplReconnectsAtOnceAfterADropReportedByAnotherThread() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        SocketImpl socket = new SocketImpl(log);
+        Messenger m = messenger(socket);
+        connect(m);
+        assertEquals(INITIAL, nextState());
+        assertEquals(CONNECTED, nextState());
+        reconnectOnDrop = m;
+        // As the debug console's "disconnect" line does, while the reader is blocked in its read.
+        new Thread(() -> socket.handleIOException(new IOException("Fake IO Exception."))).start();
+        Socket peer = server.accept();
+        assertReconnectedAndReceives(before, socket, peer);
+    }
+
+    @Test
+    public void socketImplDroppedWhileStartingStopsItsThreadsAndReconnects() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        AtomicInteger starts = new AtomicInteger();
+        SocketImpl socket = new SocketImpl(log) {
+            @Override
+            protected void startSendThread() {
+                // The first server closes at once: its reader has seen that before this starts.
+                if (starts.getAndIncrement() == 0) {
+                    try {
+                        ((Thread) field(this, "readerThread")).join();
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+                super.startSendThread();
+            }
+        };
+        Messenger m = messenger(socket);
+        CompletableFuture<Socket> peer = CompletableFuture.supplyAsync(() -> {
+            try {
+                server.accept().close();
+                return server.accept();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        reconnectOnDrop = m;
+        m.connect("127.0.0.1", server.getLocalPort());
+        assertEquals(INITIAL, nextState());
+        assertReconnectedAndReceives(before, socket, peer.get());
     }
 
     @Test
