@@ -27,8 +27,7 @@ public class DesktopBuild implements ApplicationBuildInterface {
      * "<app.version.code>42</app.version.code>" gives 42, and a leading minus is kept.
      */
     public DesktopBuild() {
-        try {
-            BufferedReader br = new BufferedReader(new FileReader("pom.xml"));
+        try (BufferedReader br = new BufferedReader(new FileReader("pom.xml"))) {
             String line = null;
             while ((line = br.readLine()) != null) {
                 line = line.trim();

@@ -6,7 +6,12 @@ import com.squareup.otto.ThreadEnforcer;
 import dagger.Module;
 import dagger.Provides;
 
+import java.security.SecureRandom;
+import java.util.Arrays;
+
+import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.inject.Named;
 import javax.inject.Singleton;
 
@@ -41,6 +46,8 @@ import net.renroria.mobile.android.log.session.SessionLoggerImpl;
 import net.renroria.mobile.android.net.HttpRequestHelper;
 import net.renroria.mobile.android.net.HttpRequestInterface;
 import net.renroria.mobile.android.net.NetModule;
+
+import org.apache.commons.codec.binary.Base64;
 
 /**
  * complete = false lets the graph accept this module even though it requests HttpRequestInterface
@@ -99,19 +106,33 @@ public class BaseModule {
          return new KontagentGamingLibHelper(logger, kontagentInterface);
     }
 
-    // pass-through placeholder; replace with a real implementation
+    // AES-GCM with the AES key given to initialize(): each message is a random 12-byte IV followed
+    // by the ciphertext and its tag, Base64-encoded. Both directions throw until initialize() has
+    // run, and decryption throws on a message that was changed.
     @Provides @Singleton CryptInterface provideCrypticInterface() {
         return new CryptInterface() {
-            @Override public void initialize(SecretKey key) throws Exception {
+            private SecretKey key;
 
+            @Override public void initialize(SecretKey key) throws Exception {
+                this.key = key;
             }
 
             @Override public String encryptBase64(String unencryptedString) throws Exception {
-                return unencryptedString;
+                byte[] iv = new byte[12];
+                new SecureRandom().nextBytes(iv);
+                Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+                cipher.init(Cipher.ENCRYPT_MODE, key, new GCMParameterSpec(128, iv));
+                byte[] encrypted = cipher.doFinal(unencryptedString.getBytes("UTF-8"));
+                byte[] message = Arrays.copyOf(iv, iv.length + encrypted.length);
+                System.arraycopy(encrypted, 0, message, iv.length, encrypted.length);
+                return new String(Base64.encodeBase64(message), "UTF-8");
             }
 
             @Override public String decryptBase64(String encryptedString) throws Exception {
-                return encryptedString;
+                byte[] message = Base64.decodeBase64(encryptedString.getBytes("UTF-8"));
+                Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+                cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, message, 0, 12));
+                return new String(cipher.doFinal(message, 12, message.length - 12), "UTF-8");
             }
         };
     }

@@ -93,8 +93,12 @@ public class LanguageManagerImpl implements LanguageManager {
 		return getLanguageIndex(preferredLanguage);
 	}
 	
+	/**
+	 * Null when the preferred language is not among the language keys.
+	 */
 	public String getPreferredLanguageName() {
-		return availableLanguageNames.get(getPreferredLanguageIndex());
+		int index = getPreferredLanguageIndex();
+		return index < 0 ? null : availableLanguageNames.get(index);
 	}
 
 	String[] getLanguageKeys() {

@@ -1,6 +1,7 @@
 package net.renroria.mobile.android.localization;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -82,11 +83,11 @@ public class LocalizationManagerImpl implements LocalizationManager {
 			fileHandle = fileModule.internal(DEFAULT_FILE_PATH);
 		}
 
-		try {
+		try (InputStream in = fileHandle.read()) {
 			XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpp = parserFactory.newPullParser();
 			// A null encoding lets the parser detect it from the document.
-			xpp.setInput(fileHandle.read(), null);
+			xpp.setInput(in, null);
 			int eventType = xpp.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				if (eventType == XmlPullParser.START_TAG) {

@@ -245,19 +245,22 @@ public class AndroidPreferences implements PreferencesInterface {
 
     /**
      * The whole set is rewritten on every call. It is added in memory first, then persisted, and
-     * the in-memory add is undone if the commit fails.
+     * the in-memory add is undone if the commit fails, unless the value was in the list already.
      */
     public boolean putToList(String listKey, String value) {
         if (listKey == null || value == null)
             return false;
         lazyInitSettingsList(listKey);
 
+        boolean alreadyInList = existInList(listKey, value);
         putIntoSet(listKey, value);
 
         SharedPreferences.Editor diskEditor = settingsListOnDisk.edit();
         diskEditor.putString(listKey, convertSetToString(settingsListOnMemory.get(listKey)));
         if (!diskEditor.commit()) {
-            removeFromList(listKey, value);
+            if (!alreadyInList) {
+                removeFromList(listKey, value);
+            }
             return false;
         }
 
