@@ -27,6 +27,7 @@ public class DebugSocketImpl implements NetworkInterface {
 
     private Logger log;
     private ServerSocket serverSocket;
+    private Socket clientSocket;
     private NetworkInterface networkInterface;
     public static final int SERVER_SOCKET_PORT = 10201;
     private static final String DISCONNECT_REQUEST = "disconnect";
@@ -71,17 +72,20 @@ public class DebugSocketImpl implements NetworkInterface {
         Thread debugSocketThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                ServerSocket server = null;
+                Socket client = null;
                 try {
                     // Backlog 0 selects the default queue length. getByName(null) resolves to the
                     // loopback address, so only local processes can connect.
-                    serverSocket = new ServerSocket(SERVER_SOCKET_PORT, 0, InetAddress.getByName(null));
+                    serverSocket = server = new ServerSocket(SERVER_SOCKET_PORT, 0, InetAddress.getByName(null));
                     log.i("Debug socket is listening on port " + SERVER_SOCKET_PORT);
-                    // Accepts exactly one client. When that client closes its stream, readLine
-                    // returns null and the thread ends.
-                    Socket clientSocket = serverSocket.accept();
+                    // Accepts exactly one client, then frees the port for the next connect. When
+                    // that client closes its stream, readLine returns null and the thread ends.
+                    clientSocket = client = server.accept();
+                    server.close();
                     // Autoflush is on, so each echo line reaches the client immediately.
-                    PrintWriter out = new PrintWriter(clientSocket.getOutputStream(), true);
-                    BufferedReader in = new BufferedReader(new InputStreamReader(clientSocket.getInputStream()));
+                    PrintWriter out = new PrintWriter(client.getOutputStream(), true);
+                    BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
 
                     String debugMessage = null;
 
@@ -99,9 +103,12 @@ public class DebugSocketImpl implements NetworkInterface {
                     }
 
                 } catch (IOException e) {
-                    // This also covers the port already being bound. For example, a second connect
-                    // on this instance starts another thread on the same port.
+                    // This also covers the port already being bound, for example while an earlier
+                    // connect's thread still waits for its client, and disconnect() closing the
+                    // sockets under this thread.
                     log.e("Exception caught while listening on port " + SERVER_SOCKET_PORT, e);
+                } finally {
+                    closeDebugSockets(server, client);
                 }
             }
         });
@@ -110,11 +117,22 @@ public class DebugSocketImpl implements NetworkInterface {
         debugSocketThread.start();
     }
 
+    private void closeDebugSockets(ServerSocket server, Socket client) {
+        try {
+            if (server != null) server.close();
+            if (client != null) client.close();
+        } catch (IOException e) {
+            log.e("Failed to close the debug sockets.", e);
+        }
+    }
+
     /**
-     * The remaining methods delegate unchanged to the wrapped implementation.
+     * The debug sockets are closed, so that the next connect can listen again. The remaining
+     * methods delegate unchanged to the wrapped implementation.
      */
     @Override
     public void disconnect() {
+        closeDebugSockets(serverSocket, clientSocket);
         networkInterface.disconnect();
     }
 

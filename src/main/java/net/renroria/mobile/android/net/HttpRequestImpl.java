@@ -155,6 +155,9 @@ public class HttpRequestImpl implements HttpRequestInterface {
 
             @Override
             public void onResponse(Response response) throws IOException {
+                // The body is not read: closing it releases the connection before the listener
+                // hears of the upload.
+                response.body().close();
                 // Only 2xx counts as success. Other statuses report their code and message.
                 if (response.isSuccessful()) {
                     uploadFileListener.onUploadSuccess();
@@ -187,8 +190,7 @@ public class HttpRequestImpl implements HttpRequestInterface {
     }
 
     /**
-     * The file part comes first. When parameters exist, their form-encoded body is added as an
-     * extra part without its own headers.
+     * The file part comes first. Each parameter follows as its own form-data field.
      */
     private Request prepareUploadRequest(HttpUploadFileRequest uploadRequest) {
 
@@ -230,6 +232,7 @@ public class HttpRequestImpl implements HttpRequestInterface {
                 if (response.isSuccessful()) {
                     downloadFileListener.onDownloadSuccess(response.body().bytes());
                 } else {
+                    response.body().close();
                     downloadFileListener.onDownloadFailure(response.code(), response.message());
                 }
             }
@@ -252,6 +255,7 @@ public class HttpRequestImpl implements HttpRequestInterface {
             if (response.isSuccessful()) {
                 return response.body().bytes();
             } else {
+                response.body().close();
                 return null;
             }
 

@@ -104,12 +104,13 @@ public class Messenger implements NetworkInterfaceListener, HttpRequestInterface
         log.d("Message sent. "+requestStr);
         sessionLogger.append("REQ : "+requestStr);
         // The same flag controls decryption in messageReceived, so both directions switch
-        // together.
+        // together. A request that cannot be encrypted is not sent.
         if(secure){
             try {
                 requestStr = cryptInterface.encryptBase64(requestStr);
             } catch (Exception e) {
                 log.e("Cannot encrypt message : "+requestStr, e);
+                return;
             }
         }
         networkInterface.send(requestStr);
@@ -126,11 +127,13 @@ public class Messenger implements NetworkInterfaceListener, HttpRequestInterface
     @Override
     public void messageReceived(String message) {
 
+        // A message that cannot be decrypted is dropped.
         if(secure){
             try {
                 message = cryptInterface.decryptBase64(message);
             } catch (Exception e) {
                 log.e("Cannot decrypt message : "+message, e);
+                return;
             }
         }
         log.d("Message received '"+message+"'");

@@ -59,7 +59,7 @@ public class NettySocketImpl extends SocketImpl {
         responseQueue = new LinkedBlockingQueue<String>();
 
         // A new timer is created on every connect; it drives the ReadTimeoutHandler added to each
-        // pipeline.
+        // pipeline, and closeConnection stops it.
         readTimeoutTimer = new HashedWheelTimer();
 
         this.socketListener = socketListener;
@@ -163,6 +163,12 @@ public class NettySocketImpl extends SocketImpl {
         }
         // The state becomes DISCONNECTED even if closing threw.
         this.connectionState = NetworkInterface.State.DISCONNECTED;
+        // Its timeouts run their work on the I/O thread, so this never runs on the timer's own
+        // thread, where stop() would throw.
+        if (readTimeoutTimer != null) {
+            readTimeoutTimer.stop();
+            readTimeoutTimer = null;
+        }
     }
 
     @Override
@@ -190,7 +196,8 @@ public class NettySocketImpl extends SocketImpl {
             NettySocketImpl.this.socketListener.connected();
             startPingThread();
             // A new ResponseThread is started for every connection; it drains the responseQueue
-            // created in connect.
+            // created in connect. The last connection's one is stopped first.
+            stopResponseThread();
             responseThread = new ResponseThread();
 
             responseThread.start();

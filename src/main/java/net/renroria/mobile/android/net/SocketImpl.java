@@ -54,6 +54,7 @@ public class SocketImpl implements NetworkInterface {
     private AtomicBoolean pingResponseReceived = new AtomicBoolean(false);
 
     private long lastSlowConnectionWarningTime;
+    private final Object sendLock = new Object();
     /**
      * True while connect() starts a connection's threads; a drop that handleIOException sees then is
      * kept in droppedWhileStarting for connect() to report.
@@ -84,10 +85,17 @@ public class SocketImpl implements NetworkInterface {
         socket = new Socket();
         // Set before connecting, so any read blocked longer than readTimeout ms throws
         // SocketTimeoutException, which is reported as a timeout disconnect. Pings every 10 s keep
-        // traffic flowing within the default 20 s as long as the server replies.
-        socket.setSoTimeout(readTimeout);
-        socket.connect(address, connectionTimeout);
-        socket.setKeepAlive(keepAlive);
+        // traffic flowing within the default 20 s as long as the server replies. A failed attempt
+        // closes the socket and leaves the state DISCONNECTED before the exception reaches the
+        // caller.
+        try {
+            socket.setSoTimeout(readTimeout);
+            socket.connect(address, connectionTimeout);
+            socket.setKeepAlive(keepAlive);
+        } catch (IOException e) {
+            closeConnection();
+            throw e;
+        }
 
         logger.i("Connected to " + address);
 
@@ -150,7 +158,9 @@ public class SocketImpl implements NetworkInterface {
             readThreadReady.await();
 
             // The response thread starts only after the reader is running. If the wait is
-            // interrupted, no ResponseThread starts and responses stay queued.
+            // interrupted, no ResponseThread starts and responses stay queued. The last
+            // connection's ResponseThread, blocked on its old queue, is stopped first.
+            stopResponseThread();
             responseThread = new ResponseThread();
             responseThread.start();
         } catch (InterruptedException e) {
@@ -165,10 +175,18 @@ public class SocketImpl implements NetworkInterface {
         // A manual disconnect is never reported as a timeout.
         closeConnectionAndSendDisconnectEvent(false);
         stopThreads();
+        stopResponseThread();
+    }
+
+    protected void stopResponseThread() {
+        if (responseThread != null) {
+            responseThread.stopRunning();
+        }
     }
 
     /**
-     * Stops reader, send and ping threads; the response thread keeps running.
+     * Stops reader, send and ping threads; the response thread keeps running, so messages read
+     * before a drop are still delivered. disconnect() and the next connect stop it.
      */
     protected void stopThreads() {
 
@@ -456,7 +474,11 @@ public class SocketImpl implements NetworkInterface {
         public void stopRunning() {
             logger.d("Stopping ResponseThread ");
             running = false;
-            this.interrupt();
+            // A listener that disconnects or reconnects from messageReceived runs on this thread:
+            // it ends after that delivery, and its own waits are not interrupted.
+            if (Thread.currentThread() != this) {
+                this.interrupt();
+            }
         }
 
         /**
@@ -513,10 +535,13 @@ public class SocketImpl implements NetworkInterface {
 
     protected void sendMessage(String message) throws IOException {
         lastSentRequestTimestamp = System.currentTimeMillis();
-        out.write(message.getBytes());
-        // The NUL terminator after every message marks the frame end for the server.
-        out.write(END_OF_COMMAND);
-        out.flush();
+        // The send and ping threads both write here: one whole frame at a time.
+        synchronized (sendLock) {
+            out.write(message.getBytes());
+            // The NUL terminator after every message marks the frame end for the server.
+            out.write(END_OF_COMMAND);
+            out.flush();
+        }
     }
 
     private void handleResponseForPing() {

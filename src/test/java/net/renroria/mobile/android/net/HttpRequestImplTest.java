@@ -13,8 +13,10 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
@@ -37,6 +39,7 @@ public class HttpRequestImplTest implements HttpRequestInterface.HttpRequestList
     private HttpServer server;
     private String base;
     private volatile String lastBody;
+    private final List<Integer> clientPorts = new CopyOnWriteArrayList<>();
     private HttpRequestImpl http;
 
     @Before
@@ -44,6 +47,7 @@ public class HttpRequestImplTest implements HttpRequestInterface.HttpRequestList
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             String body = lastBody = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+            clientPorts.add(exchange.getRemoteAddress().getPort());
             byte[] answer = (exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery()
                     + " " + exchange.getRequestHeaders().getFirst("Content-Type") + "\n" + body).getBytes("UTF-8");
             exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200,
@@ -128,6 +132,17 @@ public class HttpRequestImplTest implements HttpRequestInterface.HttpRequestList
         assertEquals(echo, next());
         assertEquals(echo, new String(http.download(base + "/file")));
         file.delete();
+    }
+
+    @Test
+    public void anAnsweredUploadGivesItsConnectionBack() throws Exception {
+        HttpUploadFileRequest upload = new HttpUploadFileRequest.HttpUploadRequestBuilder(base + "/upload")
+                .file(File.createTempFile("shot", ".png")).fileType(HttpUploadFileRequest.MEDIA_TYPE_PNG).fileParameterName("f").build();
+        http.upload(upload, this);
+        assertEquals("uploaded", next());
+        http.upload(upload, this);
+        assertEquals("uploaded", next());
+        assertEquals(clientPorts.get(0), clientPorts.get(1));
     }
 
     @Test

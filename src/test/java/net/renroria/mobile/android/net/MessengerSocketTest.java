@@ -155,12 +155,18 @@ public class MessengerSocketTest {
         }
     }
 
-    /** The reader, send and ping threads started since {@code before} that are not the current connection's and do not end. */
+    /** The reader, send, ping and response threads started since {@code before} that are not the current connection's and do not end. */
     private static List<Thread> strayThreads(Set<Thread> before, SocketImpl s) throws InterruptedException {
-        Set<Object> current = new HashSet<>(Arrays.asList(field(s, "readerThread"), field(s, "sendThread"), field(s, "pingThread")));
+        Set<Object> current = new HashSet<>(Arrays.asList(field(s, "readerThread"), field(s, "sendThread"),
+                field(s, "pingThread"), field(s, "responseThread")));
+        return threadsLeft(before, current, "(Reader|Send|Ping|Response)Thread");
+    }
+
+    /** The threads named like {@code name}, started since {@code before} and not in {@code current}, that do not end. */
+    private static List<Thread> threadsLeft(Set<Thread> before, Set<Object> current, String name) throws InterruptedException {
         List<Thread> stray = new ArrayList<>();
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (!before.contains(t) && !current.contains(t) && t.getName().matches("(Reader|Send|Ping)Thread")) {
+            if (!before.contains(t) && !current.contains(t) && t.getName().matches(name)) {
                 t.join(5000);
                 if (t.isAlive()) stray.add(t);
             }
@@ -230,6 +236,7 @@ public class MessengerSocketTest {
 
     @Test
     public void nettySocketImplPingsOnceConnectedAndReportsDrop() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         Messenger m = messenger(new NettySocketImpl(log));
         Socket peer = connect(m);
         assertEquals(INITIAL, nextState());
@@ -251,6 +258,12 @@ public class MessengerSocketTest {
         assertEquals(RECONNECTED, nextState());
         bus.post(request("after reconnect"));
         assertEquals("after reconnect", read(peer));
+        write(peer, "back");
+        next(ResponseHolder.class);
+        m.disconnect();
+        assertEquals(MANUAL_DISCONNECTED, nextState());
+        // Neither connection leaves its response thread or its read timeout timer behind.
+        assertEquals(List.of(), threadsLeft(before, Set.of(), "ResponseThread|Hashed wheel timer.*"));
     }
 
     private void assertDropped(Messenger m, boolean timeout) throws InterruptedException {
@@ -310,6 +323,7 @@ public class MessengerSocketTest {
         m.cryptInterface = new CryptInterface() {
             public void initialize(SecretKey key) { }
             public String encryptBase64(String s) {
+                if (s.equals("unsendable")) throw new IllegalStateException("no key");
                 return Base64.getEncoder().encodeToString(s.getBytes());
             }
             public String decryptBase64(String s) {
@@ -319,12 +333,14 @@ public class MessengerSocketTest {
         m.setSecure(true);
         Socket peer = connect(m);
         read(peer);
+        // What cannot be encrypted is not sent, and what cannot be decrypted is dropped.
+        bus.post(request("unsendable"));
         bus.post(request("hello"));
         assertEquals("aGVsbG8=", read(peer));
-        write(peer, "d29ybGQ=", "not base64!");
+        write(peer, "d29ybGQ=", "not base64!", "ZW5k");
         next(ResponseHolder.class);
         next(ResponseHolder.class);
-        assertEquals(List.of("world", "not base64!"), received);
+        assertEquals(List.of("world", "end"), received);
         m.disconnect();
     }
 
