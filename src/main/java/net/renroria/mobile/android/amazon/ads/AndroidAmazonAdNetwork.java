@@ -59,7 +59,7 @@ public class AndroidAmazonAdNetwork implements AmazonAdNetworkInterface {
 
     public void initializeInterstitialAd() {
         // Needs initialize first so the activity is set. Calling this again replaces the ad, and
-        // the identity check below ignores load callbacks from the old one.
+        // the identity checks below ignore load callbacks from the old one.
         interstitialAd = new InterstitialAd(activity);
         interstitialAd.setListener(new AdListener() {
 
@@ -74,7 +74,9 @@ public class AndroidAmazonAdNetwork implements AmazonAdNetworkInterface {
 
             @Override
             public void onAdFailedToLoad(Ad interstitialAdCallBack, AdError adError) {
-                setInterstitialAdReady(false);
+                if(interstitialAdCallBack == interstitialAd){
+                    setInterstitialAdReady(false);
+                }
                 log.d("Interstitial Amazon Ad loading failed : " + adError.getCode() + " : " + adError.getMessage());
             }
 

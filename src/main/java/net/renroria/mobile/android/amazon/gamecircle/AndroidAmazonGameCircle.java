@@ -81,9 +81,11 @@ public class AndroidAmazonGameCircle implements AmazonGameCircleInterface {
 
     @Override
     public void onPause() {
-        // Releases only once the client has come up at least once.
+        // Releases only once the client has come up. Calls are skipped until onServiceReady runs
+        // again after the next resume.
         if(isInService()){
             AmazonGamesClient.release();
+            agsClient = null;
         }
     }
 
