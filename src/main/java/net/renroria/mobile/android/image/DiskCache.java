@@ -132,6 +132,10 @@ public class DiskCache implements CacheInterface {
             saveData(data, editor);
         } catch (Exception e) {
             log.e("Failed to save " + url + " into disk lru cache", e);
+            // A failed write or commit gives the key back, so later saves for it can edit it.
+            if (editor != null) {
+                editor.abortUnlessCommitted();
+            }
         }
     }
 

@@ -36,6 +36,10 @@ public class CachesTest {
         assertEquals(DiskCache.MEGABYTES, cache.get("http://127.0.0.1/9").length);
         cache.remove("http://127.0.0.1/9");
         assertNull(cache.get("http://127.0.0.1/9"));
+        cache.clear();
+        assertNull(cache.get("http://127.0.0.1/small"));
+        cache.put("http://127.0.0.1/small", new byte[100]);
+        assertEquals(100, cache.get("http://127.0.0.1/small").length);
     }
 
     @Test
