@@ -175,6 +175,8 @@ public class IabManager {
         // With no service to resolve the intent, the listener fails at once and bindService is
         // never called.
         if (resolveInfos.isEmpty()) {
+            // Nothing is bound, so dispose has nothing to unbind.
+            serviceConnection = null;
             isInitialized = false;
             initializeListener.onFailure("Billing bind intent is empty");
             return;
@@ -245,9 +247,12 @@ public class IabManager {
         int skuLength = skuList.size();
         // The skus are queried in batches of at most MAX_NUMBER_OF_SKU_QUERY. Example: 45 skus
         // give ceil(45 / 20) = 3 calls over [0,20), [20,40) and [40,45). An empty list gives 0
-        // calls, and then neither callback fires.
+        // calls, and success is reported at once with no items.
         int totalCall = (int) Math.ceil(skuLength / (double) MAX_NUMBER_OF_SKU_QUERY);
         List<IabItem> iabItems = new ArrayList<>(10);
+        if (totalCall == 0) {
+            fireQueryInventoryListenerSuccess(queryInventoryListener, iabItems);
+        }
         for (int counter = 0; counter < totalCall; counter++) {
             int startIndex = MAX_NUMBER_OF_SKU_QUERY * counter;
             int endIndex = MAX_NUMBER_OF_SKU_QUERY * (counter + 1) > skuLength ? skuLength : MAX_NUMBER_OF_SKU_QUERY * (counter + 1);
@@ -379,11 +384,12 @@ public class IabManager {
                                     campaignIabItem.setMarketPrice(localIabItem.getMarketPrice());
                                     campaignIabItem.setCurrencyCode(localIabItem.getCurrencyCode());
                                     campaignIabItem.setPriceAmountMicros(localIabItem.getPriceAmountMicros());
-                                    // If the local item has no micros, parseLong(null) throws
-                                    // here. That exception propagates out of this onSuccess and is
-                                    // caught by fetchLocalIabItems, which reports a failure.
-                                    final String priceAmountActual = calculatePriceAmountActualForGooglePlay(localIabItem.getPriceAmountMicros());
-                                    campaignIabItem.setPriceAmountActual(priceAmountActual);
+                                    // Micros are optional: without them the actual amount is
+                                    // left unset, as in fetchLocalIabItems.
+                                    if (localIabItem.getPriceAmountMicros() != null) {
+                                        final String priceAmountActual = calculatePriceAmountActualForGooglePlay(localIabItem.getPriceAmountMicros());
+                                        campaignIabItem.setPriceAmountActual(priceAmountActual);
+                                    }
                                     break;
                                 }
                             }

@@ -18,10 +18,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import net.renroria.mobile.android.apptracking.KontagentDesktop;
+import net.renroria.mobile.android.apptracking.KontagentGamingLibHelper;
 import net.renroria.mobile.android.inappbilling.crm.CrmPaymentApiImplTest;
 import net.renroria.mobile.android.inappbilling.verify.PurchaseBundle;
 import net.renroria.mobile.android.inappbilling.verify.PurchaseVerificationEvent;
 import net.renroria.mobile.android.inappbilling.verify.PurchaseVerificationEvent.VerificationState;
+import net.renroria.mobile.android.newbilling.IabItem;
 import net.renroria.mobile.android.newbilling.IabManager;
 import net.renroria.mobile.android.newbilling.OwnedItem;
 import net.renroria.mobile.android.newbilling.SkuItem;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowApplication;
 @RunWith(RobolectricTestRunner.class)
 public class AndroidIabTest {
     private static final int REQUEST_CODE = 104051;
+    private static final ComponentName SERVICE = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
 
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private BillingFixture f;
@@ -98,12 +102,11 @@ public class AndroidIabTest {
     @Before public void setUp() {
         f = new BillingFixture(tmp.getRoot());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ComponentName service = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
-        Shadows.shadowOf(activity.getPackageManager()).addServiceIfNotPresent(service);
-        Shadows.shadowOf(activity.getPackageManager()).addIntentFilterForService(service,
+        Shadows.shadowOf(activity.getPackageManager()).addServiceIfNotPresent(SERVICE);
+        Shadows.shadowOf(activity.getPackageManager()).addIntentFilterForService(SERVICE,
                 new IntentFilter("com.android.vending.billing.InAppBillingService.BIND"));
         ShadowApplication application = Shadows.shadowOf(RuntimeEnvironment.getApplication());
-        application.setComponentNameAndServiceForBindService(service, billing);
+        application.setComponentNameAndServiceForBindService(SERVICE, billing);
         application.setBindServiceCallsOnServiceConnectedDirectly(true);
     }
 
@@ -152,6 +155,40 @@ public class AndroidIabTest {
         assertEquals("T chips_1", f.items.get(0).getTitle());
         assertEquals(1000, f.items.get(0).getChip());
         assertTrue(f.failures.isEmpty() && f.events.isEmpty());
+    }
+
+    @Test
+    public void anEmptyCatalogueIsAnswered() {
+        AndroidIab iab = (AndroidIab) f.factory().createIab(IabFactoryInterface.MarketType.GOOGLE, "not-the-key", 3);
+        iab.onCreate(activity);
+        iab.initializePurchaseService(new ArrayList<SkuItem>(), new IabManager.QueryInventoryListener() {
+            @Override public void onSuccess(List<IabItem> items) {
+                f.failures.add("items " + items);
+            }
+            @Override public void onFailure(String message) {
+                f.failures.add(message);
+            }
+        });
+        assertEquals(Arrays.asList("items []"), f.failures);
+    }
+
+    @Test
+    public void withoutABillingServiceDisposeHasNothingToUnbind() {
+        Shadows.shadowOf(activity.getPackageManager()).removeService(SERVICE);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
+        IabManager manager = new IabManager(activity, "not-the-key", 3, f.log, f.bus,
+                new KontagentGamingLibHelper(f.log, new KontagentDesktop()), IabFactoryInterface.MarketType.GOOGLE,
+                f.http, f.sessionLogger, f);
+        manager.bindBillingService(activity, new IabManager.InitializeListener() {
+            @Override public void onSuccess() {
+                f.failures.add("bound");
+            }
+            @Override public void onFailure(String error) {
+                f.failures.add(error);
+            }
+        });
+        manager.dispose();
+        assertEquals(Arrays.asList("Billing bind intent is empty"), f.failures);
     }
 
     @Test

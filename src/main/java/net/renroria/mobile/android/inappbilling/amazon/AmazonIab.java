@@ -421,8 +421,8 @@ public class AmazonIab extends AndroidIabBase implements PurchasingListener {
                 break;
             case FAILED:
             case NOT_SUPPORTED:
-                debug("onProductDataResponse: failed, should retry request");
-                queryInventoryListener.onFailure("onProductDataResponse: failed, should retry request");
+                debug("onPurchaseUpdatesResponse: failed, should retry request");
+                queryInventoryListener.onFailure("onPurchaseUpdatesResponse: failed, should retry request");
                 break;
         }
     }
@@ -457,13 +457,17 @@ public class AmazonIab extends AndroidIabBase implements PurchasingListener {
                     break;
             }
         } catch (Exception e) {
+            // Such as a SKU that is not in the product cache: the app hears of it as a failed
+            // purchase instead of waiting for an answer.
             warn("Failed to handle receipt : " + receipt, e);
+            PurchaseFailureEvent purchaseFailureEvent = new PurchaseFailureEvent("Failed to handle receipt : " + e.getMessage(), PaymentType.AMAZON_STORE);
+            bus.post(PurchaseVerificationEvent.unsuccessfulPurchase(purchaseFailureEvent, isPurchaseUpdate));
         }
     }
 
     private void handleEntitledPurchase(final OwnedItem ownedItem, PurchaseBundle purchaseBundle) {
         // The SKU must already be in the product cache. Otherwise getMarketPrice() is called on
-        // null and the exception ends in handleReceipt's catch.
+        // null, and handleReceipt's catch posts a failed purchase (restore only logs it).
         final PurchaseSuccessEvent purchaseSuccessEvent = createPurchaseSuccessEvent(ownedItem.getAmazonReceipt(), ownedItem.getAmazonUserData(), purchaseBundle);
         final boolean isRetry = purchaseBundle.isRetryPurchase();
 

@@ -125,6 +125,14 @@ public class AmazonIabTest {
         assertEquals(VerificationState.UNSUCCESSFUL_MARKET_PURCHASE, f.lastEvent().getState());
         assertEquals("purchase response status FAILED", f.lastEvent().getPurchaseFailureEvent().getReason());
         assertEquals(2, f.events.size());
+
+        // A receipt for a SKU that is not in the catalogue cannot be verified: it fails, not hangs.
+        iab.purchase("unknown", bundle());
+        store.onPurchaseResponse(new PurchaseResponse(new RequestId(), PurchaseResponse.RequestStatus.SUCCESSFUL, USER,
+                new Receipt("r-3", "unknown", ProductType.CONSUMABLE)));
+        assertEquals(3, f.events.size());
+        assertEquals(VerificationState.UNSUCCESSFUL_MARKET_PURCHASE, f.lastEvent().getState());
+        assertEquals(1, f.verified.size());
     }
 
     @Test
