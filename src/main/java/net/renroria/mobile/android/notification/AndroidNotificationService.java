@@ -65,10 +65,11 @@ public class AndroidNotificationService implements NotificationService {
     @Override
     public void onResume() {
         logger.d("Notification service onResume()");
+        // Each id is removed as it is cancelled, so one added meanwhile stays for the next resume.
         for (int id : notificationIds.keySet()) {
             cancelNotification(id);
+            notificationIds.remove(id);
         }
-        notificationIds.clear();
     }
 
     @Override

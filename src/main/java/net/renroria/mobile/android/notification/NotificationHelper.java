@@ -70,8 +70,8 @@ public class NotificationHelper {
                 // Targeting API 31+ requires a mutability flag, or getActivity throws.
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(context, notificationId, resultIntent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
                 Notification notification;
-                // API 16+ path adds big-text style, default effects and subtext. The compat path
-                // omits them.
+                // API 16+ path adds big-text style, default lights and subtext. The compat path
+                // omits them. Sound and vibration follow the display info's flags alone.
                 if (Build.VERSION.SDK_INT >= 16) {
                     final Notification.Builder builder = new Notification.Builder(context)
                             .setSmallIcon(notificationMetaData.getIconResourceId())
@@ -79,7 +79,7 @@ public class NotificationHelper {
                             .setContentText(displayInfo.getMessage())
                             .setContentIntent(resultPendingIntent)
                             .setAutoCancel(true)
-                            .setDefaults(Notification.DEFAULT_ALL)
+                            .setDefaults(Notification.DEFAULT_LIGHTS)
                             .setTicker(displayInfo.getTicketText())
                             .setStyle(new Notification.BigTextStyle().bigText(displayInfo.getMessage()));
                     if (displayInfo.isSound()) {

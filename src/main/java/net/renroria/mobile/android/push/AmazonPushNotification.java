@@ -58,7 +58,7 @@ public class AmazonPushNotification extends BroadcastReceiver implements PushNot
         listener = pushNotificationRegistrationListener;
 
         if (admAvailable == false) {
-            listener.onFailed(new RuntimeException("Adm not available"));
+            onFailed("Adm not available");
             return;
         }
 
@@ -84,6 +84,8 @@ public class AmazonPushNotification extends BroadcastReceiver implements PushNot
         registerTimeoutTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                // Ends the timer's thread once this task is done.
+                resetTimeoutTimer();
                 onFailed("ADM registration timed out!!!");
             }
         }, REGISTRATION_TIMEOUT);
@@ -120,14 +122,16 @@ public class AmazonPushNotification extends BroadcastReceiver implements PushNot
     }
 
     //region callbacks
-    private void onSuccess(String registrationId) {
+    // Synchronized: the timeout runs on the timer's thread and the registration broadcast on the
+    // main thread, and only the first of them may answer the listener.
+    private synchronized void onSuccess(String registrationId) {
         if (this.listener != null) {
             this.listener.onSuccess(registrationId);
             this.listener = null;
         }
     }
 
-    private void onFailed(String message) {
+    private synchronized void onFailed(String message) {
         log.d(message);
         if (this.listener != null) {
             this.listener.onFailed(new RuntimeException(message));

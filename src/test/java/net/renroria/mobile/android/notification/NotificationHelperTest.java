@@ -42,6 +42,9 @@ public class NotificationHelperTest {
         assertEquals("Bonus", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Daily", n.extras.getString(Notification.EXTRA_SUB_TEXT));
         assertTrue(Shadows.shadowOf(n.contentIntent).isImmutable());
+        // The game's sound plays, and no vibration, as the display info asks.
+        assertEquals(0, n.defaults & (Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE));
+        assertTrue(String.valueOf(n.sound), String.valueOf(n.sound).startsWith("android.resource://"));
         Intent opened = Shadows.shadowOf(n.contentIntent).getSavedIntent();
         assertEquals("android.app.Activity", opened.getComponent().getClassName());
         Map<String, String> read = NotificationHelper.readNotificationPayload(opened);
