@@ -39,8 +39,10 @@ public class CustomDialog extends Dialog {
 			public void run() {
 				show();
 				InputMethodManager manager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-				// Uses the window token of the currently focused view, not glView.
-				manager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+				// Uses the window token of the currently focused view, or glView's when no view has
+				// focus.
+				View focused = activity.getCurrentFocus();
+				manager.hideSoftInputFromWindow((focused != null ? focused : glView).getWindowToken(), 0);
 				hide();
 			}
 		});

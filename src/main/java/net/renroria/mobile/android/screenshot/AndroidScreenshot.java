@@ -173,7 +173,8 @@ public class AndroidScreenshot implements ScreenshotInterface {
         while (iter.hasNext()) {
             Bitmap screenshotBitmap = iter.next();
             try {
-                String filename = System.currentTimeMillis() + extension;
+                // The count keeps the names of captures saved within one millisecond apart.
+                String filename = System.currentTimeMillis() + "_" + filenames.size() + extension;
                 log.d("Saving Screenshot : " + filename);
 
                 byte[] compressedData = ImageUtils.compressAsByteArray(screenshotBitmap, DEFAULT_COMPRESS_RATIO);

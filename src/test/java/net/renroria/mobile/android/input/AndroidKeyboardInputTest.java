@@ -80,5 +80,11 @@ public class AndroidKeyboardInputTest {
         assertTrue(shadowOf(manager).isSoftInputVisible());
         keyboard.hideKeyboard();
         assertFalse(shadowOf(manager).isSoftInputVisible());
+
+        // With no focused view, the game view's window is used.
+        shadowOf(activity).setCurrentFocus(null);
+        keyboard.showKeyboard();
+        keyboard.hideKeyboard();
+        assertFalse(shadowOf(manager).isSoftInputVisible());
     }
 }
