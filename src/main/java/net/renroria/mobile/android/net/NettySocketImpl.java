@@ -207,8 +207,12 @@ public class NettySocketImpl extends SocketImpl {
         public void channelDisconnected(ChannelHandlerContext ctx, ChannelStateEvent e)
                 throws Exception {
             // Every channel drop goes through handleIOException, which ignores it once
-            // disconnect() has set disconnectRequested.
-            handleIOException(new IOException("Connection dropped"));
+            // disconnect() has set disconnectRequested. A close that closeConnection started on
+            // another thread has set DISCONNECTED already and is not reported again: that thread may
+            // hold handleIOException's lock while it waits for this I/O thread to shut down.
+            if (connectionState != NetworkInterface.State.DISCONNECTED) {
+                handleIOException(new IOException("Connection dropped"));
+            }
         }
 
         @Override

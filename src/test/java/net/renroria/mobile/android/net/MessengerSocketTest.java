@@ -344,9 +344,8 @@ public class MessengerSocketTest {
         m.disconnect();
     }
 
-    @Test
-    public void debugConsoleFeedsLinesToTheListenerAndFakesADrop() throws Exception {
-        Messenger m = messenger(new DebugSocketImpl(DebugSocketImpl.ClientType.SOCKET, log));
+    /** Connects the messenger, then a console to its debug socket. */
+    private Socket debugConsole(Messenger m) throws Exception {
         connect(m);
         assertEquals(INITIAL, nextState());
         assertEquals(CONNECTED, nextState());
@@ -359,6 +358,13 @@ public class MessengerSocketTest {
             }
         }
         console.setSoTimeout(5000);
+        return console;
+    }
+
+    @Test
+    public void debugConsoleFeedsLinesToTheListenerAndFakesADrop() throws Exception {
+        Messenger m = messenger(new DebugSocketImpl(DebugSocketImpl.ClientType.SOCKET, log));
+        Socket console = debugConsole(m);
         PrintWriter out = new PrintWriter(console.getOutputStream(), true);
         BufferedReader in = new BufferedReader(new InputStreamReader(console.getInputStream()));
         out.println("fake response");
@@ -367,6 +373,16 @@ public class MessengerSocketTest {
         assertEquals(List.of("fake response"), received);
         out.println("disconnect");
         assertEquals("DebugSocket disconnect received", in.readLine());
+        assertEquals(DISCONNECTED, nextState());
+        assertEquals(DISCONNECTED, m.getState());
+        console.close();
+    }
+
+    @Test
+    public void debugConsoleFakesADropOfANettyConnection() throws Exception {
+        Messenger m = messenger(new DebugSocketImpl(DebugSocketImpl.ClientType.NETTY, log));
+        Socket console = debugConsole(m);
+        new PrintWriter(console.getOutputStream(), true).println("disconnect");
         assertEquals(DISCONNECTED, nextState());
         assertEquals(DISCONNECTED, m.getState());
         console.close();
