@@ -127,13 +127,11 @@ public class Messenger implements NetworkInterfaceListener, HttpRequestInterface
     @Override
     public void messageReceived(String message) {
 
-        // A message that cannot be decrypted is dropped.
         if(secure){
             try {
                 message = cryptInterface.decryptBase64(message);
             } catch (Exception e) {
                 log.e("Cannot decrypt message : "+message, e);
-                return;
             }
         }
         log.d("Message received '"+message+"'");

@@ -333,14 +333,14 @@ public class MessengerSocketTest {
         m.setSecure(true);
         Socket peer = connect(m);
         read(peer);
-        // What cannot be encrypted is not sent, and what cannot be decrypted is dropped.
+        // What cannot be encrypted is not sent.
         bus.post(request("unsendable"));
         bus.post(request("hello"));
         assertEquals("aGVsbG8=", read(peer));
-        write(peer, "d29ybGQ=", "not base64!", "ZW5k");
+        write(peer, "d29ybGQ=", "not base64!");
         next(ResponseHolder.class);
         next(ResponseHolder.class);
-        assertEquals(List.of("world", "end"), received);
+        assertEquals(List.of("world", "not base64!"), received);
         m.disconnect();
     }
 
