@@ -14,9 +14,9 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
  */
 public class AndroidBuild implements ApplicationBuildInterface {
 
-    private String manifacturer;
+    private String manufacturer;
     private String model;
-    private String operationSystem;
+    private String operatingSystem;
     private String appVersion;
     private int appVersionCode;
     private boolean debug = false;
@@ -50,11 +50,11 @@ public class AndroidBuild implements ApplicationBuildInterface {
      * the stored activity.
      */
     public void initialize(Activity activity) {
-        this.manifacturer = Build.MANUFACTURER;
-        this.model = android.os.Build.MODEL;
+        this.manufacturer = Build.MANUFACTURER;
+        this.model = Build.MODEL;
         this.activity = activity;
 
-        this.operationSystem = Build.VERSION.RELEASE;
+        this.operatingSystem = Build.VERSION.RELEASE;
         try {
             PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
             this.appVersion = packageInfo.versionName;
@@ -89,7 +89,7 @@ public class AndroidBuild implements ApplicationBuildInterface {
 
     @Override
     public String getManifacturer() {
-        return this.manifacturer;
+        return this.manufacturer;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class AndroidBuild implements ApplicationBuildInterface {
 
     @Override
     public String getOperatingSystem() {
-        return this.operationSystem;
+        return this.operatingSystem;
     }
 
     @Override
@@ -117,8 +117,8 @@ public class AndroidBuild implements ApplicationBuildInterface {
         return this.debug;
     }
 
-    public void setDebug(boolean val) {
-        this.debug = val;
+    public void setDebug(boolean debug) {
+        this.debug = debug;
     }
 
     @Override
@@ -154,9 +154,7 @@ public class AndroidBuild implements ApplicationBuildInterface {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AsyncTask<GoogleAdvertisingIdListener, Void, String> task =
-                            new FetchGoogleAdIdTask();
-                    task.execute(listener);
+                    new FetchGoogleAdIdTask().execute(listener);
                 }
             });
         }

@@ -324,14 +324,14 @@ public final class BaseModule$$ModuleAdapter extends ModuleAdapter<BaseModule> {
     private final BaseModule module;
 
     public ProvideCrypticInterfaceProvidesAdapter(BaseModule module) {
-      super("net.renroria.mobile.android.crypto.CryptInterface", null, true, "net.renroria.mobile.android.common.BaseModule.provideCrypticInterface()");
+      super("net.renroria.mobile.android.crypto.CryptInterface", null, true, "net.renroria.mobile.android.common.BaseModule.provideCryptInterface()");
       this.module = module;
       setLibrary(true);
     }
 
     @Override
     public CryptInterface get() {
-      return module.provideCrypticInterface();
+      return module.provideCryptInterface();
     }
   }
 

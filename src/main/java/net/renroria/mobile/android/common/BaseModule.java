@@ -98,8 +98,7 @@ public class BaseModule {
     // SessionLogger, Files and executor instances.
     @Provides @Singleton
     public IabFactoryInterface iabFactoryInterface(Bus bus, Logger logger, PurchaseVerifierInterface purchaseVerifierInterface, SessionLogger sessionLogger, ApplicationBuildInterface buildInterface, final KontagentGamingLibHelper kontagentGamingLibHelper, final HttpRequestInterface httpInterface, final Files fileModule, final TaskExecutorInterface taskExecutor) {
-        IabFactoryImpl iabFactory = new IabFactoryImpl(bus, logger, purchaseVerifierInterface, sessionLogger, buildInterface, kontagentGamingLibHelper, httpInterface, fileModule, taskExecutor);
-        return iabFactory;
+        return new IabFactoryImpl(bus, logger, purchaseVerifierInterface, sessionLogger, buildInterface, kontagentGamingLibHelper, httpInterface, fileModule, taskExecutor);
     }
 
     @Provides @Singleton public KontagentGamingLibHelper provideGamingLibHelper(Logger logger, KontagentInterface kontagentInterface) {
@@ -109,7 +108,7 @@ public class BaseModule {
     // AES-GCM with the AES key given to initialize(): each message is a random 12-byte IV followed
     // by the ciphertext and its tag, Base64-encoded. Both directions throw until initialize() has
     // run, and decryption throws on a message that was changed.
-    @Provides @Singleton CryptInterface provideCrypticInterface() {
+    @Provides @Singleton CryptInterface provideCryptInterface() {
         return new CryptInterface() {
             private SecretKey key;
 
@@ -189,7 +188,7 @@ public class BaseModule {
         return new KontagentInterface(){
 
             @Override
-            public void startSession(Object context, String sessionType, KontagentInterface.MODE mode) {
+            public void startSession(Object context, String apiKey, KontagentInterface.MODE mode) {
                 throw new RuntimeException("You should provide a real implementation for provideKontagentInterface");
             }
 
@@ -204,17 +203,17 @@ public class BaseModule {
             }
 
             @Override
-            public void sendEvent(String eventType, String byte1, String byte2, String byte3, String invitingUserId, String subType1) {
+            public void sendEvent(String eventName, String st1, String st2, String st3, String level, String value) {
                 throw new RuntimeException("You should provide a real implementation for provideKontagentInterface");
             }
 
             @Override
-            public void sendEventWithData(String eventType,  String toUserId, String fromUserId, String data, String byte1, String byte2, String byte3) {
+            public void sendEventWithData(String eventName, String st1, String st2, String st3, String level, String value, String data) {
                 throw new RuntimeException("You should provide a real implementation for provideKontagentInterface");
             }
 
             @Override
-            public void trackRevenue(int cents) {
+            public void trackRevenue(int revenue) {
                 throw new RuntimeException("You should provide a real implementation for provideKontagentInterface");
             }
 
@@ -232,8 +231,7 @@ public class BaseModule {
 
     @Provides @Singleton
     HttpRequestHelper provideHttpRequestHelper(Logger log, ApplicationBuildInterface buildInterface) {
-        HttpRequestHelper httpRequestHelper = new HttpRequestHelper(log, buildInterface);
-        return httpRequestHelper;
+        return new HttpRequestHelper(log, buildInterface);
     }
 
     // One LwjglFiles instance serves the session logger, the disk cache, the billing factory and

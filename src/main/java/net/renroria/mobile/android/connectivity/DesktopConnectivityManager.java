@@ -14,7 +14,7 @@ public class DesktopConnectivityManager implements ConnectivityManagerInterface{
     // connect() opens a socket to the host, so an unreachable host gives false within the
     // connect timeout.
     URL url = null;
-    Boolean isOnline = true;
+    boolean isOnline = true;
     try {
       url = new URL(onlineCheckUrl);
       HttpURLConnection connection = (HttpURLConnection) url.openConnection();

@@ -118,12 +118,8 @@ public class AndroidSecurePreferences implements SecurePreferencesInterface {
 
     private String decrypt(String toBeDecrypted) throws Exception {
         if (secureModeOn) {
-            try {
-                byte[] toBeDecryptedByteArray = decryptCipher.doFinal(Base64.decodeBase64(toBeDecrypted.getBytes()));
-                return new String(toBeDecryptedByteArray, CHARSET);
-            } catch (Exception e) {
-                throw e;
-            }
+            byte[] toBeDecryptedByteArray = decryptCipher.doFinal(Base64.decodeBase64(toBeDecrypted.getBytes()));
+            return new String(toBeDecryptedByteArray, CHARSET);
         } else {
             return toBeDecrypted;
         }

@@ -24,7 +24,7 @@ public class AndroidUtilsImpl implements AndroidUtilsInterface {
     public void openBrowserWithUrl(String url) {
         if (isContextNull()) return;
 
-        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     public void openMarketPage() {
@@ -35,7 +35,7 @@ public class AndroidUtilsImpl implements AndroidUtilsInterface {
         } else {
             uri = Uri.parse("market://details?id=" + appPackageName);
         }
-        Intent marketIntent = new Intent("android.intent.action.VIEW", uri);
+        Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
         marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(marketIntent);

@@ -75,19 +75,19 @@ public class DesktopPreferences implements PreferencesInterface {
     }
 
     public boolean putString(String key, String value) {
-        return put(key, (Object) value);
+        return put(key, value);
     }
 
     public boolean putBoolean(String key, boolean value) {
-        return put(key, (Object) value);
+        return put(key, value);
     }
 
     public boolean putInt(String key, int value) {
-        return put(key, (Object) value);
+        return put(key, value);
     }
 
     public boolean putLong(String key, long value) {
-        return put(key, (Object) value);
+        return put(key, value);
     }
 
     public boolean remove(String key) {

@@ -25,12 +25,12 @@ public class LocalTextFileManager {
 
     public String readTextFile(String folderPath, String fileName) {
         try {
-            FileHandle filehandle = fileModule.local(folderPath + "/" + fileName);
-            if (!filehandle.exists()) {
+            FileHandle fileHandle = fileModule.local(folderPath + "/" + fileName);
+            if (!fileHandle.exists()) {
                 return null;
             }
 
-            return filehandle.readString();
+            return fileHandle.readString();
         } catch (Exception e) {
             log.e("Failed to read text file. " + folderPath + "/" + fileName, e);
             return null;
@@ -43,7 +43,7 @@ public class LocalTextFileManager {
 
     public List<String> getFilesUnder(String folderPath, String suffix) {
         try {
-            List<String> retval = new ArrayList<String>();
+            List<String> fileNames = new ArrayList<String>();
             FileHandle[] fileHandles;
 
             if (suffix != null && suffix.length() > 0) {
@@ -54,11 +54,11 @@ public class LocalTextFileManager {
 
             for (FileHandle fileHandle : fileHandles) {
                 if(!fileHandle.isDirectory()) {
-                    retval.add(fileHandle.name());
+                    fileNames.add(fileHandle.name());
                 }
             }
 
-            return retval;
+            return fileNames;
         } catch (Exception e) {
             log.e("Failed to list files under dir " + folderPath + ", suffix:" + suffix, e);
             return Collections.emptyList();

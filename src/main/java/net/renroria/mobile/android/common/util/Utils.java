@@ -151,37 +151,37 @@ public class Utils {
     }
 
     /**
-     * Returns distinct values in [0, inter). The count is clamped to between 0 and inter, and a
-     * negative inter yields an empty array.
+     * Returns distinct values in [0, upperBound). The count is clamped to between 0 and upperBound,
+     * and a negative upperBound yields an empty array.
      */
-    public static int[] generateDistinctRandomNumbers(int requestedRandomCount, int inter) {
+    public static int[] generateDistinctRandomNumbers(int requestedRandomCount, int upperBound) {
         Random rand = new Random(System.nanoTime());
-        if (requestedRandomCount > inter) {
-            requestedRandomCount = inter;
+        if (requestedRandomCount > upperBound) {
+            requestedRandomCount = upperBound;
         }
         if (requestedRandomCount < 0) {
             requestedRandomCount = 0;
         }
-        int[] ans = new int[requestedRandomCount];
-        // When every value is requested, the result is 0..inter-1 in ascending order, not
+        int[] result = new int[requestedRandomCount];
+        // When every value is requested, the result is 0..upperBound-1 in ascending order, not
         // shuffled.
-        if (requestedRandomCount == inter) {
+        if (requestedRandomCount == upperBound) {
             for (int i = 0; i < requestedRandomCount; i++) {
-                ans[i] = i;
+                result[i] = i;
             }
-            return ans;
+            return result;
         }
         HashSet < Integer > set = new HashSet < Integer > ();
         // Draws until enough distinct values are collected. The output order is the HashSet's
         // iteration order, not the draw order.
         while (set.size() < requestedRandomCount) {
-            set.add(new Integer(rand.nextInt(inter)));
+            set.add(rand.nextInt(upperBound));
         }
         Iterator < Integer > iterator = set.iterator();
         for (int i = 0; i < requestedRandomCount; i++) {
-            ans[i] = iterator.next();
+            result[i] = iterator.next();
         }
-        return ans;
+        return result;
     }
 
     public static String concatenateStrings(String... stringsToConcatenate) {

@@ -42,7 +42,7 @@ public class UUidAndroid extends AbstractUUid {
     @Override
     public String getDeviceIdentifier() {
         if (context == null) {
-            throw new RuntimeException("Context must be set before calling getDeviceIndetifier");
+            throw new RuntimeException("Context must be set before calling getDeviceIdentifier");
         }
         final ContentResolver contentResolver = context.getContentResolver();
         // Returns ANDROID_ID from Settings.Secure, which can be null.
