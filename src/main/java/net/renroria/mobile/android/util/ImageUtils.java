@@ -38,15 +38,13 @@ public class ImageUtils {
     public static byte[] compressAsByteArray(byte[] data, int compressRatio) {
         // data must not be null here, unlike in compress(byte[]).
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-        byte[] compressedData = compressAsByteArray(bitmap, compressRatio);
-        return compressedData;
+        return compressAsByteArray(bitmap, compressRatio);
     }
 
     public static byte[] compressAsByteArray(Bitmap bitmap, int compressRatio) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, compressRatio, bos);
-        byte[] compressedData = bos.toByteArray();
-        return compressedData;
+        return bos.toByteArray();
     }
 
     /**

@@ -71,13 +71,13 @@ public class TextUtils {
         long fractional = 0;
 
         if (withBillion && chips >= 1000000000) {
-            final long t = chips % 1000000000;
-            fractional = t / 10000000;
+            final long remainder = chips % 1000000000;
+            fractional = remainder / 10000000;
             chips /= 1000000000;
             isBillion = true;
         } else if (chips >= 1000000) {
-            final long t = chips % 1000000;
-            fractional = t / 10000;
+            final long remainder = chips % 1000000;
+            fractional = remainder / 10000;
             chips /= 1000000;
             isMillion = true;
         }
@@ -127,9 +127,7 @@ public class TextUtils {
         if (locale != null) {
             dfs = new DecimalFormatSymbols(locale);
         }
-        final DecimalFormat myFormatter = new DecimalFormat("#,###.###", dfs);
-        final String output = myFormatter.format(chips);
-        return output;
+        return new DecimalFormat("#,###.###", dfs).format(chips);
     }
 
     public static String formatItemPrice(double price) {
@@ -278,9 +276,9 @@ public class TextUtils {
         }
         // "12.99 USD" gives "12.99". Blank input gives "".
         priceString = priceString.trim();
-        String[] tmp = priceString.split("\\s");
-        if (tmp.length > 0) {
-            return tmp[0];
+        String[] parts = priceString.split("\\s");
+        if (parts.length > 0) {
+            return parts[0];
         } else {
             return null;
         }

@@ -52,13 +52,12 @@ public class AndroidCountryManager implements CountryInterface {
             }
         }
 
-        log.d("PaymentUtil initialized. whereAmI : " + whereAmI);
+        log.d("AndroidCountryManager initialized. whereAmI : " + whereAmI);
     }
 
     private void callWhereAmIHttpService() {
-        HttpGetRequest.HttpGetRequestBuilder builder = new HttpGetRequest.HttpGetRequestBuilder(WHERE_AM_I_SERVICE_URL)
-                                                          .enableLogging();
-        HttpGetRequest request = builder.build();
+        HttpGetRequest request = new HttpGetRequest.HttpGetRequestBuilder(WHERE_AM_I_SERVICE_URL)
+                .enableLogging().build();
 
         httpInterface.get(request, new HttpRequestInterface.HttpRequestListener() {
             @Override
