@@ -83,9 +83,9 @@ public class KontagentAndroid implements KontagentInterface {
 					try {
 						// A failed lookup is ignored, and device information is then sent with an
 						// empty map.
-						PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+						PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 
-						params.put("v_maj", String.valueOf(pInfo.versionCode));
+						params.put("v_maj", String.valueOf(packageInfo.versionCode));
 
 					} catch (Exception excNotFound) {
 						// Do nothing
@@ -166,7 +166,6 @@ public class KontagentAndroid implements KontagentInterface {
 
 	private Map<String, String> createParameterMap(String st1, String st2, String st3, String level, String value) {
         Map<String, String> params = new HashMap<String, String>();
-		params.clear();
 		if (st1 != null) {
 			params.put("st1", st1);
 		}

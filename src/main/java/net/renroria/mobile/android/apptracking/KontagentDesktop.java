@@ -5,7 +5,7 @@ package net.renroria.mobile.android.apptracking;
  */
 public class KontagentDesktop implements KontagentInterface {
     @Override
-    public void startSession(Object target, String key, MODE umod) {
+    public void startSession(Object context, String apiKey, MODE mode) {
         // Do nothing
     }
 
@@ -15,7 +15,7 @@ public class KontagentDesktop implements KontagentInterface {
     }
 
     @Override
-    public void sendEvent(KontagentInterface.KontagentEventParameters kep) {
+    public void sendEvent(KontagentInterface.KontagentEventParameters event) {
         // Do nothing
     }
 
@@ -30,7 +30,7 @@ public class KontagentDesktop implements KontagentInterface {
     }
 
     @Override
-    public void trackRevenue(int mpnCents) {
+    public void trackRevenue(int revenue) {
         // Do nothing
     }
 

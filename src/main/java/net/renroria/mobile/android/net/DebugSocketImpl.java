@@ -142,7 +142,7 @@ public class DebugSocketImpl implements NetworkInterface {
     }
 
     @Override
-    public net.renroria.mobile.android.net.NetworkInterface.State getState() {
+    public NetworkInterface.State getState() {
         return networkInterface.getState();
     }
 

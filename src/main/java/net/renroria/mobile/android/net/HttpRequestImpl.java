@@ -53,8 +53,7 @@ public class HttpRequestImpl implements HttpRequestInterface {
 
     public HttpRequestImpl(SessionLogger sessionLogger, Logger logger, HttpRequestHelper httpRequestHelper,
             TaskExecutorInterface taskExecutor) {
-        // Both timeouts default to 10000 ms, which is 10 seconds.
-        this(sessionLogger, logger, httpRequestHelper, taskExecutor, 10000, 10000);
+        this(sessionLogger, logger, httpRequestHelper, taskExecutor, CONNECTION_TIMEOUT, READ_TIMEOUT);
     }
 
     private void initializeOkHttpClient(TaskExecutorInterface taskExecutor, long connectionTimeout, long readTimeout) {
@@ -96,7 +95,7 @@ public class HttpRequestImpl implements HttpRequestInterface {
         // JSON bodies are sent as is, without client parameters. Form bodies get client_os and
         // client_app_version added to their content.
         if (postRequest.isJsonMedia()) {
-            requestBody = RequestBody.create(MediaType.parse("application/json"), postRequest.getContentData());
+            requestBody = RequestBody.create(MediaType.parse(HttpPostRequest.JSON_MEDIA), postRequest.getContentData());
         } else {
             // this method will call for post requests only.
             httpRequestHelper.addMandatoryClientParameters(postRequest);
@@ -150,7 +149,7 @@ public class HttpRequestImpl implements HttpRequestInterface {
             @Override
             public void onFailure(Request request, IOException e) {
                 // -1 signals a transport failure, where no HTTP status exists.
-                uploadFileListener.onUploadFailure(-1, e.getMessage());
+                uploadFileListener.onUploadFailure(HTTP_ERROR, e.getMessage());
             }
 
             @Override
@@ -205,11 +204,9 @@ public class HttpRequestImpl implements HttpRequestInterface {
             multipartBuilder.addFormDataPart(parameter.getKey(), parameter.getValue());
         }
 
-        RequestBody requestBody = multipartBuilder.build();
-
         return new Request.Builder()
                 .url(uploadRequest.getUrl())
-                .post(requestBody)
+                .post(multipartBuilder.build())
                 .build();
     }
 
@@ -224,7 +221,7 @@ public class HttpRequestImpl implements HttpRequestInterface {
             @Override
             public void onFailure(Request request, IOException e) {
                 // -1 signals a transport failure, where no HTTP status exists.
-                downloadFileListener.onDownloadFailure(-1, e.getMessage());
+                downloadFileListener.onDownloadFailure(HTTP_ERROR, e.getMessage());
             }
 
             @Override
@@ -269,12 +266,12 @@ public class HttpRequestImpl implements HttpRequestInterface {
      * Every response, including 4xx and 5xx, goes to onHttpResponse with its status code. Only
      * transport errors reach onHttpFailure.
      */
-    private void sendHttpRequest(final HttpRequest getRequest, final HttpRequestListener listener, final Request request) {
+    private void sendHttpRequest(final HttpRequest httpRequest, final HttpRequestListener listener, final Request request) {
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
 
-                listener.onHttpFailure(getRequest, e);
+                listener.onHttpFailure(httpRequest, e);
 
             }
 
@@ -284,9 +281,9 @@ public class HttpRequestImpl implements HttpRequestInterface {
                 // response.
                 String result = response.body().string();
 
-                logRequest(result, getRequest);
+                logRequest(result, httpRequest);
 
-                listener.onHttpResponse(getRequest, response.code(), result);
+                listener.onHttpResponse(httpRequest, response.code(), result);
             }
         });
     }

@@ -220,8 +220,7 @@ public class Messenger implements NetworkInterfaceListener, HttpRequestInterface
 
     public void slowConnection() {
         log.w("SLOW CONNECTION");
-        SlowConnectionEvent conEvent = new SlowConnectionEvent();
-        bus.post(conEvent);
+        bus.post(new SlowConnectionEvent());
         kontagentGamingLibHelper.connectionSlowed();
     }
 

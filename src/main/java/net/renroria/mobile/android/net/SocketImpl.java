@@ -328,8 +328,7 @@ public class SocketImpl implements NetworkInterface {
 
                     // Empty frames, such as two NULs in a row, are skipped.
                     if (stringBuilder.length() > 0) {
-                        String message = stringBuilder.toString();
-                        handleMessage(message);
+                        handleMessage(stringBuilder.toString());
                     }
 
                 } catch (IOException e) {

@@ -44,10 +44,9 @@ public class LoginServiceHelper {
             @Override
             public void onHttpResponse(HttpRequest request, int responseCode, String responseAsStr) {
                 kontagentGamingLibHelper.hashRequestEnded();
-                if (responseCode == 200) {
+                if (responseCode == HttpRequestInterface.HTTP_SUCCESS) {
                     logger.d("Http login service returned : " + responseAsStr);
-                    LoginServiceResponse lsResponse = LoginServiceResponse.build(responseAsStr);
-                    loginListener.onLoginServiceResponse(lsResponse);
+                    loginListener.onLoginServiceResponse(LoginServiceResponse.build(responseAsStr));
                 } else {
                     logger.d("Login service returned http status code : " + responseCode);
                     loginListener.onLoginServiceResponse(LoginServiceResponse.buildHttpFailureLoginResponse(responseCode));
