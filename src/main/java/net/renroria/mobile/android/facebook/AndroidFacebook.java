@@ -74,7 +74,7 @@ public class AndroidFacebook implements FacebookInterface {
      * Publish permission required before score, achievement and feed posts;
      * requestPublishPermissions() checks it with isSubsetOf.
      */
-    private static final List<String> PERMISSIONS = Arrays.asList(PermissionType.PUBLISH_ACTIONS.toString());
+    private static final List<String> PUBLISH_PERMISSIONS = Arrays.asList(PermissionType.PUBLISH_ACTIONS.toString());
     /**
      * Saved-state key for isPendingPublishReauthorization; initialize() reads it back.
      */
@@ -607,8 +607,8 @@ public class AndroidFacebook implements FacebookInterface {
     private Bundle createInvitableFriendsBundle() {
         // Carries limit=100 and fields asking for name and a 128x128 picture.
         Bundle bundle = new Bundle(1);
-        bundle.putString("limit", String.valueOf(AndroidFacebook.INVITABLE_FRIENDS_LIMIT));
-        bundle.putString("fields", AndroidFacebook.INVITABLE_FRIEND_REQUEST_FIELDS);
+        bundle.putString("limit", String.valueOf(INVITABLE_FRIENDS_LIMIT));
+        bundle.putString("fields", INVITABLE_FRIEND_REQUEST_FIELDS);
         return bundle;
     }
 
@@ -898,8 +898,8 @@ public class AndroidFacebook implements FacebookInterface {
      * Uses the first entry's score. An error or parse failure marks the outcome FALSE, so the
      * login ends in a failure; handleLoginSuccess() runs after every response.
      */
-    private void requestScore(String userID) {
-        Request request = new Request(Session.getActiveSession(), userID + "/scores", null, HttpMethod.GET);
+    private void requestScore(String userId) {
+        Request request = new Request(Session.getActiveSession(), userId + "/scores", null, HttpMethod.GET);
         request.setCallback(new Request.Callback() {
             @Override
             public void onCompleted(Response response) {
@@ -1036,12 +1036,12 @@ public class AndroidFacebook implements FacebookInterface {
         try {
             Session s = Session.getActiveSession();
             List<String> permissions = s.getPermissions();
-            if (!isSubsetOf(PERMISSIONS, permissions)) {
+            if (!isSubsetOf(PUBLISH_PERMISSIONS, permissions)) {
                 logger.d("Session doesn't have permissions required. Requesting new publish permissions.");
                 // Set before the request so the resulting state change is treated as a
                 // reauthorization.
                 isPendingPublishReauthorization = true;
-                Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(activity, PERMISSIONS);
+                Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(activity, PUBLISH_PERMISSIONS);
                 s.requestNewPublishPermissions(newPermissionsRequest);
                 return true;
             }
@@ -1120,11 +1120,11 @@ public class AndroidFacebook implements FacebookInterface {
                 if (error != null) {
                     resultEvent = new FacebookRequestResultEvent(FacebookRequestResultEvent.ResultType.ERROR, error.getMessage(), null, null);
                 } else {
-                    final String requestID = values.getString("request");
+                    final String requestId = values.getString("request");
                     List<String> recipients = new ArrayList<>();
                     // A result without a request id means the user closed the dialog.
-                    if (requestID == null) {
-                        resultEvent = new FacebookRequestResultEvent(FacebookRequestResultEvent.ResultType.CANCELLED, null, null, requestID);
+                    if (requestId == null) {
+                        resultEvent = new FacebookRequestResultEvent(FacebookRequestResultEvent.ResultType.CANCELLED, null, null, requestId);
                     } else {
                         SharedPreferences prefs = activity.getPreferences(Context.MODE_PRIVATE);
                         parseFriendUserIDs(values, recipients);
@@ -1133,7 +1133,7 @@ public class AndroidFacebook implements FacebookInterface {
                             // activity's private preferences.
                             prefs.edit().putLong("inv_" + recipient, System.currentTimeMillis() / 1000).commit();
                         }
-                        resultEvent = new FacebookRequestResultEvent(FacebookRequestResultEvent.ResultType.SUCCESS, null, recipients, requestID);
+                        resultEvent = new FacebookRequestResultEvent(FacebookRequestResultEvent.ResultType.SUCCESS, null, recipients, requestId);
                     }
                 }
                 resultEvent.setRequestCode(requestCode);
@@ -1149,14 +1149,14 @@ public class AndroidFacebook implements FacebookInterface {
      */
     private void parseFriendUserIDs(Bundle values, List<String> recipients) {
         int recipientIndex = 0;
-        String userID;
+        String userId;
         do {
-            userID = values.getString("to[" + recipientIndex + "]");
-            if (!TextUtils.isNullOrEmpty(userID)) {
-                recipients.add(userID);
+            userId = values.getString("to[" + recipientIndex + "]");
+            if (!TextUtils.isNullOrEmpty(userId)) {
+                recipients.add(userId);
             }
             recipientIndex++;
-        } while (userID != null);
+        } while (userId != null);
     }
 
     /**
@@ -1200,9 +1200,9 @@ public class AndroidFacebook implements FacebookInterface {
                         System.out.println("<<<> ok");
                     }
                 }).build();
-                Window dialog_window = dialog.getWindow();
+                Window dialogWindow = dialog.getWindow();
                 // Flags must be set before show().
-                dialog_window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                dialogWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 dialog.show();
             }
         });

@@ -202,8 +202,7 @@ public class AndroidGooglePlus implements GooglePlusInterface, GameHelper.GameHe
    * True only for LEADERBOARD_INTENT_REQ (100) or ACHIEVEMENT_INTENT_REQ (101).
    */
   private boolean isAchievementOrLeaderboardRequest(int requestCode) {
-    return requestCode != LEADERBOARD_INTENT_REQ && requestCode != ACHIEVEMENT_INTENT_REQ ? false
-        : true;
+    return requestCode == LEADERBOARD_INTENT_REQ || requestCode == ACHIEVEMENT_INTENT_REQ;
   }
 
   public void onStart() {
@@ -314,16 +313,12 @@ public class AndroidGooglePlus implements GooglePlusInterface, GameHelper.GameHe
       } else {
         switch (highScoreType) {
           case GLOBAL:
-            GooglePlusGlobalScoreRetrieveSuccessEvent globalScoreEvent =
-                new GooglePlusGlobalScoreRetrieveSuccessEvent(leaderboardScore.getRawScore(),
-                    leaderboardScore.getRank());
-            eventBus.post(globalScoreEvent);
+            eventBus.post(new GooglePlusGlobalScoreRetrieveSuccessEvent(leaderboardScore.getRawScore(),
+                leaderboardScore.getRank()));
             break;
           case SOCIAL:
-            GooglePlusSocialScoreRetrieveSuccessEvent socialScoreEvent =
-                new GooglePlusSocialScoreRetrieveSuccessEvent(leaderboardScore.getRawScore(),
-                    leaderboardScore.getRank());
-            eventBus.post(socialScoreEvent);
+            eventBus.post(new GooglePlusSocialScoreRetrieveSuccessEvent(leaderboardScore.getRawScore(),
+                leaderboardScore.getRank()));
             break;
           case NONE:
             break;
@@ -372,10 +367,7 @@ public class AndroidGooglePlus implements GooglePlusInterface, GameHelper.GameHe
   public String getProfilePictureUrl(final String userId, int width, int height) {
     // The size is the larger dimension: width 100 and height 80 give "?sz=100". userId is inserted
     // as given.
-    String requestUrl =
-        "https://plus.google.com/s2/photos/profile/" + userId + "?sz=" + Math.max(width, height);
-
-    return requestUrl;
+    return "https://plus.google.com/s2/photos/profile/" + userId + "?sz=" + Math.max(width, height);
   }
 
   public void requestProfilePictureUrl(final String apiKey, final String userId, final int width,

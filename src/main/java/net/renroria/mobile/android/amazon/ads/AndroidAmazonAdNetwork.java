@@ -64,29 +64,29 @@ public class AndroidAmazonAdNetwork implements AmazonAdNetworkInterface {
         interstitialAd.setListener(new AdListener() {
 
             @Override
-            public void onAdLoaded(Ad interstitialAdCallBack, AdProperties adProperties) {
+            public void onAdLoaded(Ad ad, AdProperties adProperties) {
                 // Only the current ad instance may mark itself ready.
-                if(interstitialAdCallBack == interstitialAd){
+                if(ad == interstitialAd){
                     log.d("Interstitial Amazon Ad is ready");
                     setInterstitialAdReady(true);
                 }
             }
 
             @Override
-            public void onAdFailedToLoad(Ad interstitialAdCallBack, AdError adError) {
-                if(interstitialAdCallBack == interstitialAd){
+            public void onAdFailedToLoad(Ad ad, AdError adError) {
+                if(ad == interstitialAd){
                     setInterstitialAdReady(false);
                 }
                 log.d("Interstitial Amazon Ad loading failed : " + adError.getCode() + " : " + adError.getMessage());
             }
 
             @Override
-            public void onAdExpanded(Ad interstitialAdCallBack) {
+            public void onAdExpanded(Ad ad) {
                 log.d("Interstitial Amazon Ad expanded!");
             }
 
             @Override
-            public void onAdDismissed(Ad interstitialAdCallBack) {
+            public void onAdDismissed(Ad ad) {
                 log.d("Interstitial Amazon Ad dismissed!");
                 // Load a new ad once a previous ad is dismissed
                 if (!interstitialAd.isLoading() && isInterstitialAdReady()) {
@@ -98,7 +98,7 @@ public class AndroidAmazonAdNetwork implements AmazonAdNetworkInterface {
             }
 
             @Override
-            public void onAdCollapsed(Ad interstitialAdCallBack) {
+            public void onAdCollapsed(Ad ad) {
                 log.d("Interstitial Amazon Ad collapsed!");
             }
         });
