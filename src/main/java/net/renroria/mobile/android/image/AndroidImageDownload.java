@@ -2,6 +2,7 @@ package net.renroria.mobile.android.image;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 
 import java.io.ByteArrayOutputStream;
 
@@ -43,7 +44,7 @@ public class AndroidImageDownload implements ImageDownloadInterface {
 
     // Bitmaps are recycled explicitly only below API level 11
     private void clearNativeBitmapData(Bitmap imageBitmap) {
-        if (buildInterface.getSdkInt() < 11) {
+        if (buildInterface.getSdkInt() < Build.VERSION_CODES.HONEYCOMB) {
             imageBitmap.recycle();
         }
     }

@@ -41,15 +41,13 @@ public class DownloadManager implements DownloadInterface {
     }
 
     public void cancelDownload(String url) {
-        Future<?> future = activeTasks.remove(url);
-        cancelFuture(future);
+        cancelFuture(activeTasks.remove(url));
     }
 
     @Override
     public void cancelAllDownloads() {
         for (String url : activeTasks.keySet()) {
-            Future future = activeTasks.get(url);
-            cancelFuture(future);
+            cancelFuture(activeTasks.get(url));
         }
         activeTasks.clear();
     }
@@ -73,18 +71,18 @@ public class DownloadManager implements DownloadInterface {
         @Override
         public void run() {
             try {
-                byte[] bitmap;
+                byte[] imageData;
                 try {
-                    bitmap = imageDownloadInterface.download(url);
+                    imageData = imageDownloadInterface.download(url);
                 } finally {
                     // Runs on success, failure or exception, before the listener is called, so the
                     // same URL can be requested again from the callback or afterwards.
                     activeTasks.remove(url);
                 }
-                if (bitmap == null) {
+                if (imageData == null) {
                     downloadListener.onFailed("download returned NULL.", null);
                 } else {
-                    downloadListener.onSuccess(bitmap);
+                    downloadListener.onSuccess(imageData);
                 }
             } catch (Exception e) {
                 downloadListener.onFailed("Exception caught while downloading " + url, e);

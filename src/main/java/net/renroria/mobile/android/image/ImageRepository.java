@@ -98,8 +98,7 @@ public class ImageRepository {
     }
 
     private void requestImageAsync(final String url, final String target, final Map<String, String> bundleMap, final ImageEventListener imageEventListener) {
-        byte[] imageData;
-        imageData = diskCache.get(url);
+        byte[] imageData = diskCache.get(url);
         if (imageData != null) {
             // A disk hit is copied into memory so the next request is served synchronously.
             memoryCache.put(url, imageData);

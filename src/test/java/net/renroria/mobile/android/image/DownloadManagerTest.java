@@ -18,8 +18,8 @@ import org.junit.Test;
 public class DownloadManagerTest {
     private final List<String> results = new ArrayList<>();
     private final DownloadListener listener = new DownloadListener() {
-        @Override public void onSuccess(byte[] bitmap) {
-            results.add("ok " + bitmap.length);
+        @Override public void onSuccess(byte[] data) {
+            results.add("ok " + data.length);
         }
 
         @Override public void onFailed(String reason, Throwable e) {
@@ -60,7 +60,7 @@ public class DownloadManagerTest {
             return asked.size() > 1 ? new byte[2] : null;
         });
         manager.download("http://127.0.0.1/a", new DownloadListener() {
-            @Override public void onSuccess(byte[] bitmap) { listener.onSuccess(bitmap); }
+            @Override public void onSuccess(byte[] data) { listener.onSuccess(data); }
             @Override public void onFailed(String reason, Throwable e) { manager.download("http://127.0.0.1/a", listener); }
         });
         assertEquals(Arrays.asList("ok 2"), results);
