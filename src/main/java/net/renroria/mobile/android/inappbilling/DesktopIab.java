@@ -156,7 +156,7 @@ public class DesktopIab implements IabInterface {
     public void restore(OwnedItem item) {
     }
 
-    public void setShouldFail(boolean val) {
-        shouldFail = val;
+    public void setShouldFail(boolean shouldFail) {
+        this.shouldFail = shouldFail;
     }
 }

@@ -22,7 +22,7 @@ public class FraudControl implements FraudControlInterface {
 
     private Logger logger;
     private KontagentGamingLibHelper kontagentGamingLibHelper;
-    private HttpRequestInterface httpRequestImpl;
+    private HttpRequestInterface httpInterface;
 
     @Inject
     public FraudControl(Logger logger,
@@ -30,7 +30,7 @@ public class FraudControl implements FraudControlInterface {
                         HttpRequestInterface httpRequestInterface) {
         this.logger = logger;
         this.kontagentGamingLibHelper = kontagentGamingLibHelper;
-        this.httpRequestImpl = httpRequestInterface;
+        this.httpInterface = httpRequestInterface;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class FraudControl implements FraudControlInterface {
         HttpGetRequest httpRequest = new HttpGetRequest.HttpGetRequestBuilder(fraudControlServiceUrl, paramMap).build();
         logger.d("Sending fraud control request : " + httpRequest.getUrl() + "?" + httpRequest.getContent());
 
-        this.httpRequestImpl.get(httpRequest, new HttpRequestInterface.HttpRequestListener() {
+        this.httpInterface.get(httpRequest, new HttpRequestInterface.HttpRequestListener() {
             @Override
             public void onHttpResponse(HttpRequest request, int httpStatusCode, String httpBodyContent) {
                 kontagentGamingLibHelper.fraudControlEnded(httpBodyContent);

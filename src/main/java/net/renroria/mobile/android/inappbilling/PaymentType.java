@@ -19,8 +19,8 @@ public enum  PaymentType {
 	 * Values outside 0 to 2 fall back to PLAY_STORE, so getType(7) returns PLAY_STORE. getValue
 	 * round-trips only for the three listed values.
 	 */
-	public static PaymentType getType(int val) {
-		switch(val){
+	public static PaymentType getType(int value) {
+		switch(value){
 		    case 0:
 		        return PLAY_STORE;
 		    case 1:

@@ -35,8 +35,8 @@ public class IabItem {
 
         private final String name;
 
-        private PojoNames(String s) {
-            name = s;
+        private PojoNames(String name) {
+            this.name = name;
         }
 
         public String getValue() {
@@ -48,9 +48,9 @@ public class IabItem {
          * instance method, so it has to be called on some constant.
          */
         public PojoNames getKey(String value) {
-            for (PojoNames env : PojoNames.values()) {
-                if (env.name.equals(value)) {
-                    return env;
+            for (PojoNames pojoName : PojoNames.values()) {
+                if (pojoName.name.equals(value)) {
+                    return pojoName;
                 }
             }
             return null;

@@ -102,7 +102,7 @@ public class IabManager {
 
     public IabManager(Activity activity, String publicRsaKey, int decodeOffset, Logger logger, Bus bus,
                       final KontagentGamingLibHelper kontagentGamingLibHelper, final IabFactoryInterface.MarketType marketType,
-                      HttpRequestInterface httpInterfaceIm, SessionLogger sessionLogger, TaskExecutorInterface taskExecutor) {
+                      HttpRequestInterface httpInterface, SessionLogger sessionLogger, TaskExecutorInterface taskExecutor) {
         this.activity = activity;
         this.logger = logger;
         this.publicRsaKey = publicRsaKey;
@@ -110,7 +110,7 @@ public class IabManager {
         this.bus = bus;
         this.kontagentGamingLibHelper = kontagentGamingLibHelper;
         this.marketType = marketType;
-        this.httpInterface = httpInterfaceIm;
+        this.httpInterface = httpInterface;
         this.sessionLogger = sessionLogger;
         this.taskExecutor = taskExecutor;
 
@@ -137,11 +137,11 @@ public class IabManager {
 
     public static final IabManager amazonIabManager(Activity activity, Logger logger, Bus bus,
                                                     KontagentGamingLibHelper kontagentGamingLibHelper,
-                                                    HttpRequestInterface httpRequestImpl, SessionLogger sessionLogger,
+                                                    HttpRequestInterface httpInterface, SessionLogger sessionLogger,
                                                     TaskExecutorInterface taskExecutor) {
         // MarketType.AMAZON makes extractSku read amazon_id from server item JSON.
         return new IabManager(activity, "NA", 0, logger, bus, kontagentGamingLibHelper, IabFactoryInterface.MarketType.AMAZON,
-                httpRequestImpl, sessionLogger, taskExecutor);
+                httpInterface, sessionLogger, taskExecutor);
     }
 
     public void bindBillingService(final Activity activity, final InitializeListener initializeListener) {

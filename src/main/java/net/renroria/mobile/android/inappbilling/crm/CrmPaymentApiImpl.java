@@ -84,17 +84,14 @@ public class CrmPaymentApiImpl implements CrmPaymentApi {
     private HttpPostRequest createHttpPostRequest(String userId, String apiKey) {
         String endPoint = testModeEnabled ? END_POINT_TEST : END_POINT;
         String postContent = generatePostData(userId, apiKey);
-        HttpPostRequest postRequest = new HttpPostRequest.HttpPostRequestBuilder(endPoint)
+        return new HttpPostRequest.HttpPostRequestBuilder(endPoint)
                 .content(postContent)
-                .mediaType("application/json")
+                .mediaType(HttpPostRequest.JSON_MEDIA)
                 .build();
-
-        return postRequest;
     }
 
     private HttpGetRequest createFallbackHttpRequest(String apiKey) {
-        HttpGetRequest httpGetRequest = new HttpGetRequest.HttpGetRequestBuilder(FALLBACK_END_POINT + apiKey).build();
-        return httpGetRequest;
+        return new HttpGetRequest.HttpGetRequestBuilder(FALLBACK_END_POINT + apiKey).build();
     }
 
     /*package*/ void callFallbackApi(final String apiKey, final CrmPaymentApiListener listener) {

@@ -62,7 +62,7 @@ public class PayerQueryServiceImpl implements PayerQueryService {
                 // STATUS_PAYER is kept.
                 int payerStatus = STATUS_UNKNOWN;
 
-                if (statusCode == 200) {
+                if (statusCode == HttpRequestInterface.HTTP_SUCCESS) {
                     log.d("Payer query service returned " + responseText);
                     if (RESPONSE_FOR_PAYER.equals(responseText)) {
                         payerStatus = setStatus(STATUS_PAYER, uid);
