@@ -471,13 +471,13 @@ public class AndroidIab extends AndroidIabBase {
                         kontagentGamingLibHelper.inAppItemsFetchingEnded();
                         queryInventory(CrmPaymentModel.getAsSkuItems(products), new IabManager.QueryInventoryListener() {
                             @Override
-                            public void onSuccess(List<IabItem> streetItems) {
+                            public void onSuccess(List<IabItem> localIabItems) {
                                 // Merging happens before the retry pass and before the listener is
                                 // told, so both see the CRM data on the items.
-                                mergeCrmProductsAndLocalIabItems(products, streetItems);
+                                mergeCrmProductsAndLocalIabItems(products, localIabItems);
                                 startRetryProcessForOwnedItems();
-                                listener.onSuccess(streetItems);
-                                log("Iab items ready (crm) : " + streetItems);
+                                listener.onSuccess(localIabItems);
+                                log("Iab items ready (crm) : " + localIabItems);
                             }
 
                             @Override
@@ -516,11 +516,11 @@ public class AndroidIab extends AndroidIabBase {
      * A store item matches a CRM product when its SKU equals the product name; every matching
      * product is merged into it.
      */
-    private void mergeCrmProductsAndLocalIabItems(List<IabProduct> products, List<IabItem> streetItems) {
-        for (IabItem street : streetItems) {
+    private void mergeCrmProductsAndLocalIabItems(List<IabProduct> products, List<IabItem> localIabItems) {
+        for (IabItem localIabItem : localIabItems) {
             for (IabProduct product : products) {
-                if (street.getSku().equals(product.getName())) {
-                    street.mergeProduct(product);
+                if (localIabItem.getSku().equals(product.getName())) {
+                    localIabItem.mergeProduct(product);
                 }
             }
         }
