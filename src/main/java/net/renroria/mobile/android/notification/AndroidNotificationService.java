@@ -73,19 +73,19 @@ public class AndroidNotificationService implements NotificationService {
     }
 
     @Override
-    public void sendPHPCallForNotification(NotificationPhpCallObject npco) {
+    public void sendPHPCallForNotification(NotificationPhpCallObject phpCallObject) {
         // A list that was never set counts as empty
-        boolean noOnlineUsers = npco.getOnlineUsers() == null || npco.getOnlineUsers().isEmpty();
-        boolean noOfflineUsers = npco.getOfflineUsers() == null || npco.getOfflineUsers().isEmpty();
+        boolean noOnlineUsers = phpCallObject.getOnlineUsers() == null || phpCallObject.getOnlineUsers().isEmpty();
+        boolean noOfflineUsers = phpCallObject.getOfflineUsers() == null || phpCallObject.getOfflineUsers().isEmpty();
         // If either list has users, the request is sent. The missing side is then sent as "[]".
         if (noOnlineUsers && noOfflineUsers) {
             return;
         }
-        final HttpPostRequest request = new HttpPostRequest.HttpPostRequestBuilder(npco.getUrl())
-                .addParameter("access_token", npco.getAccessToken())
-                .addParameter("chips", String.valueOf(npco.getChips()))
-                .addParameter("onlineFriendsJson", getJsonArrayStringForFriends(npco.getOnlineUsers()))
-                .addParameter("offlineFriendsJson", getJsonArrayStringForFriends(npco.getOfflineUsers()))
+        final HttpPostRequest request = new HttpPostRequest.HttpPostRequestBuilder(phpCallObject.getUrl())
+                .addParameter("access_token", phpCallObject.getAccessToken())
+                .addParameter("chips", String.valueOf(phpCallObject.getChips()))
+                .addParameter("onlineFriendsJson", getJsonArrayStringForFriends(phpCallObject.getOnlineUsers()))
+                .addParameter("offlineFriendsJson", getJsonArrayStringForFriends(phpCallObject.getOfflineUsers()))
                 .build();
         httpInterface.post(request);
     }

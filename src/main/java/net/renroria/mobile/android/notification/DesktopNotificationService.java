@@ -37,7 +37,7 @@ public class DesktopNotificationService implements NotificationService {
     }
 
     @Override
-    public void sendPHPCallForNotification(NotificationPhpCallObject npco) {
+    public void sendPHPCallForNotification(NotificationPhpCallObject phpCallObject) {
 
     }
 }

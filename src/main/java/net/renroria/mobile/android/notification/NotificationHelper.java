@@ -68,11 +68,11 @@ public class NotificationHelper {
                 // A per-notification request code keeps PendingIntents apart. Intents differing
                 // only in extras would otherwise match, and the old extras would be reused.
                 // Targeting API 31+ requires a mutability flag, or getActivity throws.
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(context, notificationId, resultIntent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(context, notificationId, resultIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
                 Notification notification;
                 // API 16+ path adds big-text style, default lights and subtext. The compat path
                 // omits them. Sound and vibration follow the display info's flags alone.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     final Notification.Builder builder = new Notification.Builder(context)
                             .setSmallIcon(notificationMetaData.getIconResourceId())
                             .setContentTitle(displayInfo.getTitle())

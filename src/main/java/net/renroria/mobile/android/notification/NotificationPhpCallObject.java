@@ -32,12 +32,12 @@ public class NotificationPhpCallObject {
      * Every field is optional. Unset lists stay null, and the service treats null the same as
      * empty.
      */
-    private NotificationPhpCallObject(Builder b) {
-        this.url = b.url;
-        this.accessToken = b.accessToken;
-        this.chips = b.chips;
-        this.onlineUsers = b.onlineUsers;
-        this.offlineUsers = b.offlineUsers;
+    private NotificationPhpCallObject(Builder builder) {
+        this.url = builder.url;
+        this.accessToken = builder.accessToken;
+        this.chips = builder.chips;
+        this.onlineUsers = builder.onlineUsers;
+        this.offlineUsers = builder.offlineUsers;
     }
 
     public static class Builder {

@@ -49,7 +49,7 @@ public interface NotificationService {
     /**
      * Sends PHP call with the info coming with NotificationPhpCallObject object.
      *
-     * @param npco - Info related with chips and users for the notification call.
+     * @param phpCallObject - Info related with chips and users for the notification call.
      */
-    void sendPHPCallForNotification(NotificationPhpCallObject npco);
+    void sendPHPCallForNotification(NotificationPhpCallObject phpCallObject);
 }

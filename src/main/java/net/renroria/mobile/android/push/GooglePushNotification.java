@@ -130,8 +130,7 @@ public class GooglePushNotification implements PushNotificationInterface {
                     log.d("Gps error dialog displayed before.");
                 }
             } else {
-                log.d("Google Play Services is not supported on this."
-                        + "device");
+                log.d("Google Play Services is not supported on this device.");
             }
             return false;
         }
