@@ -183,7 +183,7 @@ public class AndroidAppRater implements AppRatingInterface {
 					int statusCode, String result) {
 				// Success requires status 200 and a body of exactly "1". Every other outcome goes
 				// to onAppRatingFailure. config.getListener() must not be null.
-				if (statusCode == 200) {
+				if (statusCode == HttpRequestInterface.HTTP_SUCCESS) {
 					if (SUCCESS.equals(result)) {
 						log.d("Rating url call is successful." + result);
 						config.getListener().onAppRatingSuccess();

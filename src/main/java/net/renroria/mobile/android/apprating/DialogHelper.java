@@ -21,13 +21,13 @@ public class DialogHelper {
 			public void run() {
 				// Uses the rater's context, not the activity argument, so initialize must have
 				// run.
-				TextView tv = new TextView(androidAppRater.getContext());
-				tv.setText(config.getMessage());
-				tv.setGravity(Gravity.CENTER_HORIZONTAL);
-				tv.setPadding(10, 10, 10, 10);
+				TextView messageView = new TextView(androidAppRater.getContext());
+				messageView.setText(config.getMessage());
+				messageView.setGravity(Gravity.CENTER_HORIZONTAL);
+				messageView.setPadding(10, 10, 10, 10);
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(androidAppRater.getContext());
-				builder.setView(tv);
+				builder.setView(messageView);
 				builder.setTitle(config.getTitle());
 
 				// Back and outside taps cannot dismiss the dialog. The user has to press one of

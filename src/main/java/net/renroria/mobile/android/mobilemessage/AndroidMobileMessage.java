@@ -129,9 +129,9 @@ public class AndroidMobileMessage implements MobileMessageInterface {
      */
     private void launchActivity(String link, Context context) {
         try {
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(link));
-            context.startActivity(i);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(link));
+            context.startActivity(intent);
         } catch (Exception e) {
             logger.e("Failed to launch activity. link : " + link);
         }

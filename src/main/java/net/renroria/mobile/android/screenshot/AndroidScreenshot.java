@@ -178,8 +178,8 @@ public class AndroidScreenshot implements ScreenshotInterface {
                 log.d("Saving Screenshot : " + filename);
 
                 byte[] compressedData = ImageUtils.compressAsByteArray(screenshotBitmap, DEFAULT_COMPRESS_RATIO);
-                FileHandle fh = fileModule.local(filename);
-                fh.writeBytes(compressedData, false);
+                FileHandle fileHandle = fileModule.local(filename);
+                fileHandle.writeBytes(compressedData, false);
 
                 filenames.add(filename);
             } catch (Exception exc) {

@@ -81,7 +81,7 @@ public class AndroidShare implements ShareInterface {
                     logger.w("There are no screenshots to share.");
                     return;
                 }
-                final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                final Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, text);
@@ -98,7 +98,7 @@ public class AndroidShare implements ShareInterface {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                final Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/png");
 
                 ChooserDialog dialog = new ChooserDialog(activity, chooserTitle, shareIntent, callback, filter);
@@ -135,7 +135,7 @@ public class AndroidShare implements ShareInterface {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                final Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/png");
 
                 List<ResolveInfo> infoList = activity.getPackageManager().queryIntentActivities(shareIntent, 0);

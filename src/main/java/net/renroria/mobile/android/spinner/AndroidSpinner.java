@@ -20,24 +20,24 @@ public class AndroidSpinner implements SpinnerInterface {
     }
 
     @Override
-    public void show(final String title, final List<String> items, final int seletedItemIndex) {
+    public void show(final String title, final List<String> items, final int selectedItemIndex) {
         // Dialogs must be created and shown on the main thread, so show may be called from any
         // thread.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AlertDialog.Builder b = new AlertDialog.Builder(activity);
-                b.setTitle(title);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle(title);
                 // setSingleChoiceItems takes an array, so the list is copied into one.
                 String[] itemsArray = new String[items.size()];
                 for (int i = 0; i < itemsArray.length; i++) {
                     itemsArray[i] = items.get(i);
                 }
                 // The index -1 leaves no item checked.
-                b.setSingleChoiceItems(itemsArray, seletedItemIndex, new DialogInterface.OnClickListener() {
+                builder.setSingleChoiceItems(itemsArray, selectedItemIndex, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        // dialog is assigned only once b.show() returns. A click dismisses the
+                        // dialog is assigned only once builder.show() returns. A click dismisses the
                         // latest dialog and then reports the chosen index.
                         if (dialog != null) {
                             dialog.dismiss();
@@ -50,7 +50,7 @@ public class AndroidSpinner implements SpinnerInterface {
                     }
                 });
 
-                dialog = b.show();
+                dialog = builder.show();
             }
         });
     }

@@ -7,7 +7,7 @@ import java.util.List;
  */
 public class DesktopSpinner implements SpinnerInterface {
     @Override
-    public void show(String title, List<String> items, int seletedItemIndex) {
+    public void show(String title, List<String> items, int selectedItemIndex) {
 
     }
 
