@@ -83,7 +83,7 @@ public class TextUtils {
         }
 
         if (chips > 1000) {
-            if (isMillion == false && isBillion == false) {
+            if (!isMillion && !isBillion) {
                 // Only unscaled values get grouping. With the default symbols, 123456 gives
                 // "123.456".
                 chipsString = formatChipsWithDot(chips, locale);
