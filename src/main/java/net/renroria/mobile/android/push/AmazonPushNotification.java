@@ -57,7 +57,7 @@ public class AmazonPushNotification extends BroadcastReceiver implements PushNot
         }
         listener = pushNotificationRegistrationListener;
 
-        if (admAvailable == false) {
+        if (!admAvailable) {
             onFailed("Adm not available");
             return;
         }
