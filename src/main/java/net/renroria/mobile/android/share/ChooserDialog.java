@@ -27,8 +27,8 @@ public class ChooserDialog extends Dialog {
             final String... filter) {
         super(context);
         LinearLayout dialogLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams dialogLayoutParams = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-                android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams dialogLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         dialogLayout.setLayoutParams(dialogLayoutParams);
         dialogLayout.setOrientation(LinearLayout.VERTICAL);
 
