@@ -47,9 +47,9 @@ public class DesktopIab implements IabInterface {
             purchaseBundle = new PurchaseBundle();
         }
 
-        PurchaseSuccessEvent.PurchaseSuccessEventBuilder purchaseSuccessItemBuilder = new PurchaseSuccessEvent.PurchaseSuccessEventBuilder(sku, "", purchaseBundle);
-        purchaseSuccessItemBuilder.paymentType(PaymentType.PLAY_STORE);
-        PurchaseSuccessEvent purchaseSuccessEvent = purchaseSuccessItemBuilder.build();
+        PurchaseSuccessEvent.PurchaseSuccessEventBuilder purchaseSuccessEventBuilder = new PurchaseSuccessEvent.PurchaseSuccessEventBuilder(sku, "", purchaseBundle);
+        purchaseSuccessEventBuilder.paymentType(PaymentType.PLAY_STORE);
+        PurchaseSuccessEvent purchaseSuccessEvent = purchaseSuccessEventBuilder.build();
 
         if(shouldFail) {
             bus.post(PurchaseVerificationEvent.failed(purchaseSuccessEvent, false));
