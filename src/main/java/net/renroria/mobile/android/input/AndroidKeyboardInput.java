@@ -34,14 +34,14 @@ public class AndroidKeyboardInput extends Dialog implements KeyboardInputInterfa
 
 	private EditText editText;
 	private Activity context;
-	private android.view.View view;
+	private View view;
 	private KeyboardInputInterfaceListener listener;
 	private KeyListener defaultListener;
 	private RelativeLayout container;
 	private boolean hideWithState;
 
 	public AndroidKeyboardInput(Activity context, View view) {
-		super(context, 16973839);
+		super(context, android.R.style.Theme_Translucent);
 		this.context = context;
 		this.view = view;
 
@@ -236,11 +236,7 @@ public class AndroidKeyboardInput extends Dialog implements KeyboardInputInterfa
 
 		// Only IME_ACTION_UNSPECIFIED is consumed. Every other action returns false and keeps its
 		// default handling.
-		if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
-			return true;
-		} else {
-			return false;
-		}
+		return actionId == EditorInfo.IME_ACTION_UNSPECIFIED;
 	}
 
 	@Override
