@@ -67,7 +67,7 @@ public class AndroidScreenshot implements ScreenshotInterface {
                 screenshots.add(scaledScreenshot);
             }
         } catch (GLException e) {
-            log.e("Exception occured while gettinf screenshot!", e);
+            log.e("Exception occured while getting screenshot!", e);
         }
     }
 
@@ -137,9 +137,7 @@ public class AndroidScreenshot implements ScreenshotInterface {
             bitmap.copyPixelsFromBuffer(screenshotAsByteBuffer);
 
             // false skips filtering while scaling.
-            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, screenshotWidth, screenshotHeight, false);
-
-            return scaledBitmap;
+            return Bitmap.createScaledBitmap(bitmap, screenshotWidth, screenshotHeight, false);
         }
 
         return null;
@@ -160,7 +158,7 @@ public class AndroidScreenshot implements ScreenshotInterface {
 
             return ImageUtils.compressAsByteArray(scaledScreenshot, LOSSLESS_COMPRESS_RATIO);
         } catch (GLException e) {
-            log.e("Exception occured while gettinf screenshot!", e);
+            log.e("Exception occured while getting screenshot!", e);
         }
 
         return null;
@@ -203,7 +201,7 @@ public class AndroidScreenshot implements ScreenshotInterface {
 
             HttpUploadFileRequest uploadFileRequest = new HttpUploadFileRequest.HttpUploadRequestBuilder(uploadUrl,
                     extraParameters).file(fileHandle.file()).fileParameterName(fileDataParameterName)
-                    .fileType("image/png").build();
+                    .fileType(HttpUploadFileRequest.MEDIA_TYPE_PNG).build();
 
             boolean success = httpInterface.upload(uploadFileRequest);
             if (success) {
@@ -225,7 +223,7 @@ public class AndroidScreenshot implements ScreenshotInterface {
 
         HttpUploadFileRequest uploadFileRequest = new HttpUploadFileRequest.HttpUploadRequestBuilder(uploadUrl,
                 extraParameters).file(fileHandle.file()).fileParameterName(fileDataParameterName)
-                .fileType("image/png").build();
+                .fileType(HttpUploadFileRequest.MEDIA_TYPE_PNG).build();
 
         httpInterface.upload(uploadFileRequest, new HttpRequestInterface.UploadFileListener() {
 
@@ -250,7 +248,7 @@ public class AndroidScreenshot implements ScreenshotInterface {
         final List<String> successFiles = new ArrayList<String>();
 
         HttpUploadFileRequest uploadFileRequest = new HttpUploadFileRequest.HttpUploadRequestBuilder(uploadUrl,
-                extraParameters).file(file).fileParameterName(fileDataParameterName).fileType("image/png").build();
+                extraParameters).file(file).fileParameterName(fileDataParameterName).fileType(HttpUploadFileRequest.MEDIA_TYPE_PNG).build();
 
         httpInterface.upload(uploadFileRequest, new HttpRequestInterface.UploadFileListener() {
 
