@@ -20,6 +20,7 @@ import java.util.List;
 import net.renroria.mobile.android.common.util.TaskExecutorInterface;
 import net.renroria.mobile.android.file.FileHandle;
 import net.renroria.mobile.android.log.Logger;
+import net.renroria.mobile.android.net.protocol.HttpUploadFileRequest;
 import net.renroria.mobile.android.screenshot.ScreenshotInterface;
 
 /**
@@ -52,7 +53,7 @@ public class AndroidShare implements ShareInterface {
                 MultipartBuilder multipartBuilder = new MultipartBuilder()
                         .type(MultipartBuilder.FORM)
                         .addFormDataPart("Filedata", screenshotHandle.file().getName(),
-                                RequestBody.create(MediaType.parse("image/png"), screenshotHandle.file()));
+                                RequestBody.create(MediaType.parse(HttpUploadFileRequest.MEDIA_TYPE_PNG), screenshotHandle.file()));
 
                 RequestBody postParameterRequestBody = multipartBuilder.build();
                 Request request = new Request.Builder().url(uploadUrl).post(postParameterRequestBody).build();
