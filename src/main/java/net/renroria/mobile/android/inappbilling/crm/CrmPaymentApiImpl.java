@@ -51,7 +51,7 @@ public class CrmPaymentApiImpl implements CrmPaymentApi {
 
             @Override
             public void onHttpFailure(HttpRequest httpRequest, Throwable e) {
-                logger.e("Crm fetch products faied. ", e);
+                logger.e("Crm fetch products failed. ", e);
                 callFallbackApi(apiKey, listener);
             }
         });
