@@ -137,14 +137,14 @@ public class KontagentGamingLibHelper {
      * same v.
      */
     public void verificationEnded(boolean isRetry, PurchaseVerificationEvent.VerificationState verificationState) {
-        KontagentInterface.KontagentEventParameters kontagentEvent = new KontagentInterface.KontagentEventParameters();
-        kontagentEvent.n = PARAM_PAYMENT_BACKEND_REQUEST_END;
-        kontagentEvent.st1 = PARAM_PHP;
-        kontagentEvent.st2 = PARAM_VERIFICATION;
-        kontagentEvent.st3 = kontagent.getSessionId();
-        kontagentEvent.v = getRetryString(isRetry);
-        kontagentEvent.l = getVerificationStateString(verificationState);
-        kontagent.sendEvent(kontagentEvent);
+        KontagentInterface.KontagentEventParameters params = new KontagentInterface.KontagentEventParameters();
+        params.n = PARAM_PAYMENT_BACKEND_REQUEST_END;
+        params.st1 = PARAM_PHP;
+        params.st2 = PARAM_VERIFICATION;
+        params.st3 = kontagent.getSessionId();
+        params.v = getRetryString(isRetry);
+        params.l = getVerificationStateString(verificationState);
+        kontagent.sendEvent(params);
     }
 
     public void paymentRequestToStoreStarted(IabFactoryInterface.MarketType storeType) {
@@ -160,13 +160,13 @@ public class KontagentGamingLibHelper {
      * tags. Both are sent as given, including null.
      */
     public void paymentRequestToStoreEnded(IabFactoryInterface.MarketType marketType, String transactionState, String transactionIdentifier) {
-        KontagentInterface.KontagentEventParameters kontagentEventParameters = new KontagentInterface.KontagentEventParameters();
-        kontagentEventParameters.n = PARAM_PAYMENT_STORE_REQUEST_END;
-        kontagentEventParameters.st1 = transactionState;
-        kontagentEventParameters.st2 = transactionIdentifier;
-        kontagentEventParameters.st3 = kontagent.getSessionId();
-        kontagentEventParameters.l = getMarketTypeString(marketType);
-        kontagent.sendEvent(kontagentEventParameters);
+        KontagentInterface.KontagentEventParameters params = new KontagentInterface.KontagentEventParameters();
+        params.n = PARAM_PAYMENT_STORE_REQUEST_END;
+        params.st1 = transactionState;
+        params.st2 = transactionIdentifier;
+        params.st3 = kontagent.getSessionId();
+        params.l = getMarketTypeString(marketType);
+        kontagent.sendEvent(params);
     }
 
     public void inAppItemsFetchingStarted() {
