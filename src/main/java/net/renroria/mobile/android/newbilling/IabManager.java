@@ -367,7 +367,7 @@ public class IabManager {
         fetchAndParseIabItems(fetchUrl, paymentParser, new ParseIabItemListener() {
             @Override
             public void onSuccess(final List<IabItem> campaignIabItems) {
-                List<SkuItem> skuList = new ArrayList();
+                List<SkuItem> skuList = new ArrayList<>();
                 for (IabItem iabItem : campaignIabItems) {
                     skuList.add(new SkuItem(iabItem.getSku(), iabItem.getChip()));
                 }
@@ -631,8 +631,8 @@ public class IabManager {
      */
     private ArrayList<IabItem> parsePaymentJson(JSONObject purchaseItems) throws JSONException {
         ArrayList<IabItem> itemList = new ArrayList<>();
-        for (Iterator iterator = purchaseItems.keys(); iterator.hasNext(); ) {
-            String name = (String) iterator.next();
+        for (Iterator<String> iterator = purchaseItems.keys(); iterator.hasNext(); ) {
+            String name = iterator.next();
             JSONObject item = purchaseItems.getJSONObject(name);
             double newPrice = item.getDouble("price");
             double oldPrice = item.getDouble("price_discount_from");

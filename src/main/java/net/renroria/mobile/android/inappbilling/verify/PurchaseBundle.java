@@ -61,9 +61,9 @@ public class PurchaseBundle {
     public static PurchaseBundle fromJson( String purchaseBundleJsonText ) throws JSONException {
         Map<String, String > bundleData = new HashMap<String, String>();
         JSONObject jsonObject = new JSONObject(purchaseBundleJsonText);
-		Iterator keysIterator = jsonObject.keys();
+		Iterator<String> keysIterator = jsonObject.keys();
         while ( keysIterator.hasNext() ) {
-            String key = (String)keysIterator.next();
+            String key = keysIterator.next();
             String value = jsonObject.getString(key);
             bundleData.put( key, value );
         }
